@@ -96,7 +96,7 @@ public class DownloadRunnable implements Runnable{
                             break;
                         case DownloadManager.STATUS_RUNNING:
                             int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_SO_FAR));
+                            int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // Example: 2,500,000 of 10,000,000 bytes gives 0.25, sent as the
                             // Integer 25 in obj. The int cast truncates, so 99.9% is sent as 99.
                             float persent = ((float) currentSize) / ((float) totalSize);

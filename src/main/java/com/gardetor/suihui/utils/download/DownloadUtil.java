@@ -99,7 +99,7 @@ public class DownloadUtil {
                             break;
                         case DownloadManager.STATUS_RUNNING:
                             int totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_SO_FAR));
+                            int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // Example: 5,000,000 of 20,000,000 bytes gives 0.25, sent as the
                             // Integer 25 in obj. The cast truncates toward zero.
                             float persent = ((float) currentSize) / ((float) totalSize);

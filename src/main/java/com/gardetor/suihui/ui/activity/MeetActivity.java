@@ -24,7 +24,9 @@ import java.util.List;
  * Two-page home screen: a ViewPager with the meeting and personal fragments, and one button per
  * page whose alpha follows the page.
  */
-public class MainActivity extends BaseActivity {
+public class MeetActivity extends BaseActivity {
+    /** 当前的主页，设置页退出登录时关闭它 */
+    public static MeetActivity instance;
     private final long EXIT_APP_BACK_PRESSED_INTERVAL = 1500L;
     private ViewPager mViewPager;
     private Button btnMeeting, btnPersonal;
@@ -95,6 +97,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         // Marks the user as logged in every time this screen is created.
         PrefUtil.putBoolean(this, "SP_IS_USER_LOGIN", true);
     }
@@ -117,8 +120,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         exitApp();
     }
 

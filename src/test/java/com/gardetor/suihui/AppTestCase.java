@@ -2,6 +2,7 @@ package com.gardetor.suihui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the meeting server's stand-in, started on the ports MyConstant points at.
+ * Runs the app under Robolectric against the meeting server's stand-in, started where MyConstant points.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -33,7 +34,7 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = MeetingServer.start(18080, 18081);
+        server = MeetingServer.start(Uri.parse(MyConstant.BASE_URL).getPort(), Uri.parse(MyConstant.SOCKET_URL).getPort());
     }
 
     @AfterClass

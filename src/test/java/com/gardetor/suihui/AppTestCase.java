@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.gardetor.suihui.server.MeetingServer;
+import com.gardetor.suihui.ui.activity.LoginActivity;
+import com.gardetor.suihui.ui.activity.MeetActivity;
+import com.gardetor.suihui.ui.activity.SplashActivity;
+import com.gardetor.suihui.utils.PrefUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +67,7 @@ public abstract class AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the screen `from` starts, checks it is `expected`, and brings it up. */
+    /** Waits for the next screen started (Robolectric keeps one queue for the app), checks it is `expected`, and brings it up. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -79,6 +83,21 @@ public abstract class AppTestCase {
             controller.start().postCreate(null).resume().visible();
         }
         return controller.get();
+    }
+
+    /** Logs in as the stand-in's seeded account from a launch, and returns the home screen. */
+    protected static MeetActivity loginToHome() throws Exception {
+        PrefUtil.putBoolean(MainApplication.getContext(), "SP_FIRST_OPEN", true);
+        return loginToHome(launch(SplashActivity.class, null));
+    }
+
+    /** Logs in through the login screen that the splash screen opens, and returns the home screen. */
+    protected static MeetActivity loginToHome(SplashActivity splash) throws Exception {
+        LoginActivity login = next(splash, LoginActivity.class);
+        type(login, R.id.et_phone, "13800000000");
+        type(login, R.id.et_password, "abc123456");
+        click(login, R.id.btn_login);
+        return next(login, MeetActivity.class);
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -27,11 +27,7 @@ public class StartJobTest extends AppTestCase {
         SplashActivity splash = launch(SplashActivity.class, null);
         WelcomeGuideActivity guide = next(splash, WelcomeGuideActivity.class);
         click(guide, R.id.btn_guide_start);
-        LoginActivity login = next(next(guide, SplashActivity.class), LoginActivity.class);
-        type(login, R.id.et_phone, "13800000000");
-        type(login, R.id.et_password, "abc123456");
-        click(login, R.id.btn_login);
-        return next(login, MeetActivity.class);
+        return loginToHome(next(guide, SplashActivity.class));
     }
 
     @Test

@@ -62,6 +62,15 @@ public class MeetingServer {
                 "agreement_url", agreementUrl(exchange))));
         handlers.put("login", (form, exchange) -> login(form));
         handlers.put("getUserInfo", (form, exchange) -> ok(profile(user(form))));
+        new AccountApi(this);
+        new MeetingApi(this);
+        new ScheduleApi(this);
+        new PersonalApi(this);
+    }
+
+    /** 登记一个接口（NetUtil 方法名） */
+    void handle(String name, Handler handler) {
+        handlers.put(name, handler);
     }
 
     /** 启动 HTTP 与 socket.io 服务 */
@@ -125,7 +134,7 @@ public class MeetingServer {
     }
 
     /** 按 JWT 里的账号和密码找用户，对不上时为 null */
-    private ServerData.User userByJwt(String jwt) {
+    ServerData.User userByJwt(String jwt) {
         Map<?, ?> claims = claims(jwt);
         ServerData.User user = data.userByTel(claims == null ? null : (String) claims.get("account"));
         return user != null && user.password.equals(claims.get("password")) ? user : null;
@@ -145,7 +154,7 @@ public class MeetingServer {
     }
 
     /** 按表单里的 token（JWT）找到登录用户，找不到时失败 401 */
-    private ServerData.User user(Map<String, String> form) {
+    ServerData.User user(Map<String, String> form) {
         ServerData.User user = userByJwt(form.get("token"));
         if (user == null) {
             throw new Fail(401, "登录已失效，请重新登录");

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the meeting service's server (the real one can't be had), for running and testing the app.
@@ -78,6 +80,8 @@ public class MeetingServer {
         MeetingServer server = new MeetingServer();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         server.http.createContext("/api/", server::serveApi);
+        server.http.createContext("/files/", exchange -> PersonalApi.serveFile(server.data, exchange));
+        server.http.createContext("/download/", exchange -> PersonalApi.serveApk(server.data, exchange));
         server.http.createContext("/agreement.html", exchange -> send(exchange, "text/html; charset=utf-8",
                 "<html><head><meta charset=\"utf-8\"><title>服务协议</title></head><body><h1>随会服务协议</h1>"
                         + "<p>使用随会即表示您同意本协议。我们仅为提供会议服务使用您的账号与会议信息，不会向第三方提供。</p>"
@@ -168,8 +172,11 @@ public class MeetingServer {
         Map<String, Object> answer;
         try {
             // appUploadImg 以 multipart 提交，其余都是 x-www-form-urlencoded
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(),
-                    StandardCharsets.UTF_8));
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> form = type != null && type.startsWith("multipart/form-data")
+                    ? parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()))
+                    : parseForm(new String(body, StandardCharsets.UTF_8));
             Handler handler = handlers.get(exchange.getRequestURI().getPath().substring("/api/".length()));
             if (handler == null) {
                 throw new Fail(404, "接口不存在");
@@ -186,6 +193,37 @@ public class MeetingServer {
             answer = answer(500, "服务器内部错误", 0, null);
         }
         send(exchange, "application/json; charset=utf-8", gson.toJson(answer));
+    }
+
+    /**
+     * multipart/form-data 的各部分放进表单；文件部分的内容按 ISO-8859-1 成为字符串（一字节一字符，getBytes 可原样还原），
+     * 文件名在 "&lt;部分名&gt;.filename"
+     */
+    private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> form = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            // 内容到下一分隔线前的 \r\n 为止
+            String value = part.substring(headerEnd + 4, part.length() - 2);
+            Matcher file = Pattern.compile("; filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
+            if (file.find()) {
+                form.put(name.group(1) + ".filename", utf8(file.group(1)));
+                form.put(name.group(1), value);
+            } else {
+                form.put(name.group(1), utf8(value));
+            }
+        }
+        return form;
+    }
+
+    /** 按 ISO-8859-1 读出的 UTF-8 文字 */
+    private static String utf8(String latin1) {
+        return new String(latin1.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
@@ -229,13 +267,15 @@ public class MeetingServer {
     // ------------------------------------------------------------------ socket.io
 
     /**
-     * SocketNetUtil 的事件，都以 ack 应答 {code,msg,...}。verificationEvent 按 token（JWT）认出用户并记在连接上；
-     * 会议事件 joinMeetingEvent / openMeetingEvent / quitMeetingEvent 随会议数据一起在此添加。
+     * SocketNetUtil 的事件，都以 ack 应答 {code,msg,...}。verificationEvent 按 token（JWT）认出用户并记在连接上，
+     * 心跳记下用户最近一次的 count；会议事件 joinMeetingEvent / openMeetingEvent / quitMeetingEvent 按 userId（登录令牌）认人。
      */
     private void startSocket(int socketPort) {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(socketPort);
+        // 测试接连启停：刚关闭的连接（TIME_WAIT）不妨碍再次监听该端口
+        config.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(config);
         socket.addEventListener("verificationEvent", Map.class, (client, payload, ack) -> {
             ServerData.User user = userByJwt((String) payload.get("token"));
@@ -254,9 +294,15 @@ public class MeetingServer {
             } else if (!(count instanceof Number)) {
                 ack.sendAckData(map("code", 400, "msg", "缺少 count"));
             } else {
+                ((ServerData.User) client.get("user")).heartbeat = ((Number) count).longValue();
                 ack.sendAckData(map("code", 200, "msg", "成功", "count", ((Number) count).longValue()));
             }
         });
+        // 会议在场：入会、开会、退会，记在会议的 attendees 上（MeetingApi.presence）
+        for (String event : new String[]{"joinMeetingEvent", "openMeetingEvent", "quitMeetingEvent"}) {
+            socket.addEventListener(event, Map.class, (client, payload, ack) ->
+                    ack.sendAckData(MeetingApi.presence(data, event, payload)));
+        }
         socket.start();
     }
 }

@@ -1,11 +1,14 @@
 package com.gardetor.suihui.server;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,13 +32,21 @@ public class ServerData {
 
     /** 用户：账号、登录令牌、用户类型（checkUserType：1 有公司会议资源，2 尚未绑定公司）与个人资料 */
     public static class User {
+        /** 企业绑定状态：未绑定、申请中、已绑定、试用中 */
+        public static final int BIND_NONE = 0, BIND_APPLIED = 1, BIND_BOUND = 2, BIND_TRIAL = 3;
         public int id;
         public String tel;
         public String password;
         public String name;
         /** 登录后才有，null 表示未登录 */
         public String token;
-        public int userType = 1;
+        /** 随企业绑定而变（bind） */
+        public int userType = 2;
+        /** 申请或绑定的企业（未绑定时为 null）与绑定状态 BIND_* */
+        public Company company;
+        public int binding = BIND_NONE;
+        /** 最近一次心跳的 count（毫秒），0 表示尚未上线 */
+        public volatile long heartbeat;
         public String headimgurl = "";
         /** "0"、"1"、"2" */
         public String sex = "0";
@@ -69,10 +80,93 @@ public class ServerData {
         public int state;
         /** 在会人员：socket 上报的 userId 到名字 */
         public final Map<String, String> attendees = new ConcurrentHashMap<>();
+        /** 主持人已从会议记录里删除（meetingDel） */
+        public boolean recordDeleted;
+    }
+
+    /** 企业：企业码（绑定类型 "0"）、管理员电话、会议资源（名称与同时可用的方数）和开通的会议选项（meetingInfo 的标志名） */
+    public static class Company {
+        public String title;
+        public String tel;
+        public String code;
+        public int places;
+        public final List<String> sources = new CopyOnWriteArrayList<>();
+        public final Set<String> services = ConcurrentHashMap.newKeySet();
     }
 
     public final List<User> users = new CopyOnWriteArrayList<>();
+    public final List<Company> companies = new CopyOnWriteArrayList<>();
+    /** 平台客服电话（isBinding 对未绑定的用户给出） */
+    public String serviceTel = "400-800-1234";
+    /** 链接入会（attendByUrl）下发给视频会议 SDK 的初始化参数 */
+    public String sdkKey = MeetingServer.SDK_KEY;
+    public String sdkSecret = MeetingServer.SDK_SECRET;
     public final List<Meeting> meetings = new CopyOnWriteArrayList<>();
+    /** 建过的会议数（取消的会议从 meetings 移除，编号仍不重复） */
+    private int meetingCount;
+    /** 扫码登录请求：二维码的 idstr 到确认登录的用户手机号（尚未确认时为空串） */
+    public final Map<String, String> signIns = new ConcurrentHashMap<>();
+    /** 图片验证码：设备号（device_id）到验证码，getImgCode 每次重画 */
+    public final Map<String, String> imgCodes = new ConcurrentHashMap<>();
+    /** 短信验证码：手机号到验证码（sendCode 生成并打印在控制台，代替短信网关） */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** 找回密码时已通过 checkCode 的手机号，changePwd 用掉 */
+    public final Set<String> resetPhones = ConcurrentHashMap.newKeySet();
+    /** 上传的图片：文件名到内容，GET /files/文件名 取回 */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** 订单只是数据：应用里不能付款，订单都是未支付 */
+    public final List<Order> orders = new CopyOnWriteArrayList<>();
+    public final List<Notice> notices = new CopyOnWriteArrayList<>();
+    public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
+    /** 升级设置：最新版本、是否强制更新、更新内容与安装包（GET /download/ 提供，null 时没有安装包） */
+    public String latestVersion = "1.0.0";
+    public boolean forceUpdate;
+    public final List<String> updateContent = new CopyOnWriteArrayList<>();
+    public File apkFile;
+
+    /** 订单：订单号、用户与明细 */
+    public static class Order {
+        public String number;
+        public User user;
+        public final List<OrderItem> items = new CopyOnWriteArrayList<>();
+    }
+
+    /** 订单明细：名称、单价（分）、数量与到期日 */
+    public static class OrderItem {
+        public final String title;
+        public final int price;
+        public final int count;
+        public final String expires;
+
+        public OrderItem(String title, int price, int count, String expires) {
+            this.title = title;
+            this.price = price;
+            this.count = count;
+            this.expires = expires;
+        }
+    }
+
+    /** 消息通知：用户、标题、内容、时间（"yyyy-MM-dd HH:mm"）与是否已读 */
+    public static class Notice {
+        public User user;
+        public String title;
+        public String content;
+        public String time;
+        public boolean read;
+    }
+
+    /** 意见反馈 */
+    public static class Feedback {
+        public final User user;
+        public final String title;
+        public final String content;
+
+        public Feedback(User user, String title, String content) {
+            this.user = user;
+            this.title = title;
+            this.content = content;
+        }
+    }
 
     public ServerData() {
         User user = addUser("13800000000", "abc123456", "测试用户");
@@ -82,6 +176,39 @@ public class ServerData {
         user.city = new Area("110100", "北京市");
         user.town = new Area("110101", "东城区");
         user.email = "test@example.com";
+        addOrder(user, new OrderItem("云会议室 25方（年付）", 360000, 1, "2026-12-31"),
+                new OrderItem("电话入会 1000分钟", 10000, 2, "2026-12-31"));
+        addNotice(user, "欢迎使用随会", "您可以在首页发起或加入会议，在个人中心管理资料与会议记录。");
+        Company company = addCompany("随会科技有限公司", "010-88886666", "SH2024", 100);
+        company.sources.add("云会议室 100方");
+        company.services.addAll(Arrays.asList("h323", "recored_num", "cmr", "tel_meeting", "fixed_meeting_num", "live", "webinar"));
+        bind(user, company, User.BIND_BOUND);
+    }
+
+    public synchronized Company addCompany(String title, String tel, String code, int places) {
+        Company company = new Company();
+        company.title = title;
+        company.tel = tel;
+        company.code = code;
+        company.places = places;
+        companies.add(company);
+        return company;
+    }
+
+    public Company companyByCode(String code) {
+        for (Company company : companies) {
+            if (company.code.equals(code)) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    /** 改变用户的企业绑定；已绑定且企业有会议资源时用户类型为 1，否则为 2 */
+    public synchronized void bind(User user, Company company, int binding) {
+        user.company = company;
+        user.binding = binding;
+        user.userType = binding == User.BIND_BOUND && !company.sources.isEmpty() ? 1 : 2;
     }
 
     public synchronized User addUser(String tel, String password, String name) {
@@ -97,8 +224,8 @@ public class ServerData {
     /** 新建会议，编号与会议号自动分配 */
     public synchronized Meeting addMeeting(User owner, String title, String startTime, int duration) {
         Meeting meeting = new Meeting();
-        meeting.id = String.valueOf(meetings.size() + 1);
-        meeting.number = String.valueOf(800000000L + meetings.size() + 1);
+        meeting.id = String.valueOf(++meetingCount);
+        meeting.number = String.valueOf(800000000L + meetingCount);
         meeting.owner = owner;
         meeting.title = title;
         meeting.startTime = startTime;
@@ -106,6 +233,28 @@ public class ServerData {
         meeting.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         meetings.add(meeting);
         return meeting;
+    }
+
+    /** 新建订单，订单号按日期与序号分配 */
+    public synchronized Order addOrder(User user, OrderItem... items) {
+        Order order = new Order();
+        order.number = "SH" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date())
+                + String.format(Locale.CHINA, "%04d", orders.size() + 1);
+        order.user = user;
+        order.items.addAll(Arrays.asList(items));
+        orders.add(order);
+        return order;
+    }
+
+    /** 给用户发一条未读通知 */
+    public Notice addNotice(User user, String title, String content) {
+        Notice notice = new Notice();
+        notice.user = user;
+        notice.title = title;
+        notice.content = content;
+        notice.time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        notices.add(notice);
+        return notice;
     }
 
     public Meeting meetingById(String id) {
@@ -124,6 +273,11 @@ public class ServerData {
             }
         }
         return null;
+    }
+
+    /** 网页端生成登录二维码时登记的扫码登录请求，等手机确认（qrcodeLogin） */
+    public void addSignIn(String idstr) {
+        signIns.put(idstr, "");
     }
 
     public User userByTel(String tel) {

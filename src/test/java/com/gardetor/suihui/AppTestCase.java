@@ -12,7 +12,9 @@ import com.gardetor.suihui.ui.activity.LoginActivity;
 import com.gardetor.suihui.ui.activity.MeetActivity;
 import com.gardetor.suihui.ui.activity.SplashActivity;
 import com.gardetor.suihui.utils.PrefUtil;
+import com.gardetor.suihui.utils.ProgressDlgUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +46,12 @@ public abstract class AppTestCase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The progress dialog is app-wide: one left up must not outlive its test's windows. */
+    @After
+    public void dismissProgress() {
+        ProgressDlgUtil.dismiss();
     }
 
     /**

@@ -123,8 +123,8 @@ public class MeetingAssistant {
                 case MEETING_STATUS_DISCONNECTING: // 会议断开中
                     // Join, host and new-meeting screens are finished. A detail screen posts
                     // EVENTBUS_NEWMEET, closes MeetReserveActivity and finishes too.
-                    // MyMeetActivity stays open and only posts events. Any other activity is left
-                    // as it is.
+                    // MyMeetActivity posts EVENTBUS_NEWMEET, on which its own subscriber finishes
+                    // it, and EVENTBUS_MEETRESERVE. Any other activity is left as it is.
                     if (!(mActivity instanceof JoinMeetingActivity) && !(mActivity instanceof HostMeetingActivity) && !(mActivity instanceof NewMeetActivity)) {
                         if (mActivity instanceof MeetDetailActivity) {
                             EventBus.getDefault().post(new EventItemBean("EVENTBUS_NEWMEET"));

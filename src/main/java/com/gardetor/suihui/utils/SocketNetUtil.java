@@ -59,11 +59,11 @@ public class SocketNetUtil {
         }
     };
 
+    // 断开或连不上时停掉心跳；socket.io 自行重连，连上后 onConnect 重新验证并开始心跳
     private static Emitter.Listener onDisconnect = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             SocketNetUtil.interruptLoop();
-            mSocket.connect();
             SystemClock.sleep(10 * 1000);
             LogUtil.e("Socket onDisconnect，正在尝试重连...");
         }
@@ -72,7 +72,6 @@ public class SocketNetUtil {
         @Override
         public void call(Object... args) {
             SocketNetUtil.interruptLoop();
-            mSocket.connect();
             SystemClock.sleep(10 * 1000);
             LogUtil.e("Socket onConnectError,正在尝试重连...");
         }
@@ -85,6 +84,8 @@ public class SocketNetUtil {
     public static void connectToSocket() {
         if (mSocket != null) {
             mSocket.on(Socket.EVENT_CONNECT, onConnect);
+            mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
             mSocket.connect();
             LogUtil.i("connectToSocket");
         }

@@ -647,6 +647,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                                                     HostMeetingActivity.this.finish();
                                                 } else if (resp.getSub_code() == 100001) {
                                                     ProgressDlgUtil.dismiss();
+                                                    mMeetingNo = resp.getRes().getMeeting_number();
                                                     popupTips(resp.getRes().getMessage(), resp.getRes().getId());
                                                 } else if (resp.getSub_code() == 100003) {
                                                     ProgressDlgUtil.dismiss();

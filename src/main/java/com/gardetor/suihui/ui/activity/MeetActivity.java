@@ -11,11 +11,17 @@ import android.widget.Button;
 
 import com.gardetor.suihui.R;
 import com.gardetor.suihui.adapter.FragmentAdapter;
+import com.gardetor.suihui.itype.NetRequest;
+import com.gardetor.suihui.response.UpgradeResponse;
 import com.gardetor.suihui.ui.fragment.MeetingFragment;
 import com.gardetor.suihui.ui.fragment.PersonalFragment;
 import com.gardetor.suihui.utils.CommonUtil;
+import com.gardetor.suihui.utils.NetUtil;
 import com.gardetor.suihui.utils.PrefUtil;
+import com.gardetor.suihui.utils.SocketNetUtil;
 import com.gardetor.suihui.utils.ToastUtil;
+import com.gardetor.suihui.utils.UpdateUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +98,23 @@ public class MeetActivity extends BaseActivity {
         // ViewPager does not call onPageSelected for the first page, so page 0 is styled here.
         // Fragment views may not exist yet, which is why changeAlpha(int) checks for null.
         changeAlpha(0);
+        checkUpdate();
+    }
+
+    /**
+     * 检查新版本：服务器比较发去的版本，有新版本时提示更新
+     */
+    private void checkUpdate() {
+        NetUtil.upgrade(true, new NetRequest() {
+            @Override
+            public void onSuccess(String response, int id) {
+                UpgradeResponse resp = new Gson().fromJson(response, UpgradeResponse.class);
+                if (resp.getCode() == 200 && resp.getRes().getIs_update() == 1 && !isFinishing()) {
+                    new UpdateUtil(MeetActivity.this, resp.getRes().getVersion(), resp.getRes().getForce_update() == 1,
+                            resp.getRes().getContent(), resp.getRes().getUrl()).alertUpdateApp();
+                }
+            }
+        });
     }
 
     @Override
@@ -100,6 +123,8 @@ public class MeetActivity extends BaseActivity {
         instance = this;
         // Marks the user as logged in every time this screen is created.
         PrefUtil.putBoolean(this, "SP_IS_USER_LOGIN", true);
+        // 登录后连上 socket，会议中的入会、开会、退会事件经它上报
+        SocketNetUtil.connectToSocket();
     }
 
     @Override

@@ -254,9 +254,9 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventItemBean eventItem) {
-        // Another screen posts this event to ask for a reload. The reload uses whatever page value
-        // is current.
+        // Another screen posts this event to ask for a reload, which starts again from page 1.
         if (eventItem.getId().equals("EVENTBUS_MEETRESERVE")) {
+            page = 1;
             loadListDatas();
         }
     }

@@ -280,9 +280,9 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventItemBean event) {
-        // Reloads with the current value of page, so the list is replaced only when page is 1;
-        // otherwise that page's rows are appended.
+        // Reloads from page 1, so the list is replaced rather than that page's rows appended again.
         if(event.getId().equals("EVENTBUS_MEETRESERVE")){
+            page = 1;
             loadListDatas();
         }else if(event.getId().equals("EVENTBUS_NEWMEET")){
             finish();

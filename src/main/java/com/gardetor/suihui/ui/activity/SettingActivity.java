@@ -86,7 +86,7 @@ public class SettingActivity extends BaseTitleBarActivity {
                 break;
             case R.id.rl_exit:
                 // 退出登录逻辑
-                exitLogin();
+                logout();
                 break;
         }
     }

@@ -80,6 +80,16 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
     @Override
     public void initSubEvent() {
         btnjoin.setOnClickListener(this);
+        // 输完会议号（离开输入框）后查询该会议是否需要密码
+        etmeetnum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                String meetnum = etmeetnum.getText().toString().trim();
+                if (!hasFocus && !TextUtils.isEmpty(meetnum)) {
+                    checkIsNeedPwd(meetnum);
+                }
+            }
+        });
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MeetingServer {
     private SocketIOServer socket;
 
     private MeetingServer() {
-        handlers.put("init", (form, exchange) -> ok(map("key", SDK_KEY, "secret", SDK_SECRET, "domain", SDK_DOMAIN,
+        handlers.put("init", (form, exchange) -> ok(map("key", data.sdkKey, "secret", data.sdkSecret, "domain", SDK_DOMAIN,
                 "agreement_url", agreementUrl(exchange))));
         handlers.put("login", (form, exchange) -> login(form));
         handlers.put("getUserInfo", (form, exchange) -> ok(profile(user(form))));

@@ -53,10 +53,6 @@ class PersonalApi {
         }
     }
 
-    /** 会议的 H.323 / SIP 入会地址与电话入会号码（与 ScheduleApi 分享给出的相同） */
-    private static final String H323_IP = "127.0.0.1";
-    private static final String TEL_MEETING_NUMBER = "010-80000000,";
-
     private final MeetingServer server;
     private final ServerData data;
 
@@ -90,7 +86,8 @@ class PersonalApi {
                     // 开始时间晚于创建时间（到分钟）的是预约会议
                     "meeting_type", meeting.startTime.substring(0, 16).compareTo(meeting.createTime.substring(0, 16)) > 0
                             ? "1" : "0",
-                    "duration", meeting.duration, "h323", h323(meeting) ? "1" : "0", "h323_ip", h323(meeting) ? H323_IP : ""));
+                    "duration", meeting.duration, "h323", "1".equals(meeting.options.get("h323")) ? "1" : "0",
+                    "h323_ip", ScheduleApi.share(meeting).get("h323_ip")));
         });
         server.handle("meetingDel", (form, exchange) -> {
             record(form).recordDeleted = true;
@@ -235,16 +232,11 @@ class PersonalApi {
         if (meeting == null) {
             throw new MeetingServer.Fail(404, "会议不存在");
         }
-        boolean h323 = h323(meeting);
-        return ok(map("name", meeting.owner.name, "title", meeting.title, "time", meeting.startTime.substring(0, 16),
-                "meeting_number", meeting.number, "password", meeting.password,
-                "tel_meeting_number", "1".equals(meeting.options.get("tel_meeting")) ? TEL_MEETING_NUMBER + meeting.number : "",
-                "h323_ip", h323 ? H323_IP : "", "sip", h323 ? meeting.number + "@" + H323_IP : "",
-                "link", "suihui://meeting?t=j&m=" + meeting.number));
-    }
-
-    private static boolean h323(ServerData.Meeting meeting) {
-        return "1".equals(meeting.options.get("h323"));
+        // 入会方式与预约后分享的相同
+        Map<String, Object> res = ScheduleApi.share(meeting);
+        res.putAll(map("name", meeting.owner.name, "title", meeting.title, "time", meeting.startTime.substring(0, 16),
+                "password", meeting.password));
+        return ok(res);
     }
 
     /** 第 page 页（从 1 起，每页 pagenum 条） */

@@ -296,7 +296,7 @@ class ScheduleApi {
     }
 
     /** 分享用的入会方式：链接；开了电话会议时的电话入会号；开了 H.323/SIP 时的地址 */
-    private static Map<String, Object> share(ServerData.Meeting meeting) {
+    static Map<String, Object> share(ServerData.Meeting meeting) {
         boolean h323 = "1".equals(meeting.options.get("h323"));
         return map("meeting_number", meeting.number, "link", "suihui://meeting?t=j&m=" + meeting.number,
                 "tel_meeting_number", "1".equals(meeting.options.get("tel_meeting")) ? "010-80000000," + meeting.number : "",

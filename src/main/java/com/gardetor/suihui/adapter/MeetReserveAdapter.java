@@ -15,8 +15,8 @@ import com.gardetor.suihui.viewholder.MyMeetViewHolder;
 import java.util.List;
 
 /**
- * Reserved meetings. Reuses the meeting row without its join button; a tap on the row goes to the
- * listener.
+ * Reserved meetings (and, through MeetRecordAdapter, past ones). Reuses the meeting row without its
+ * join button; a tap on the row goes to the listener.
  */
 public class MeetReserveAdapter extends RecyclerView.Adapter<MyMeetViewHolder> {
     private Context mContext;
@@ -29,7 +29,7 @@ public class MeetReserveAdapter extends RecyclerView.Adapter<MyMeetViewHolder> {
         mInflater = LayoutInflater.from(mContext);
     }
 
-    private List<MeetReserveResponse.ResBean> mList;
+    private List<? extends MeetReserveResponse.ResBean> mList;
 
     @Override
     public MyMeetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -63,7 +63,7 @@ public class MeetReserveAdapter extends RecyclerView.Adapter<MyMeetViewHolder> {
     /**
      * Replaces the list and asks the given view to refresh, as MyMeetAdapter does.
      */
-    public void refreshDatas(List<MeetReserveResponse.ResBean> list, LoadMoreRecylerView loadMoreRecylerView) {
+    public void refreshDatas(List<? extends MeetReserveResponse.ResBean> list, LoadMoreRecylerView loadMoreRecylerView) {
         mList = list;
         loadMoreRecylerView.notifyDataSetChanged();
     }

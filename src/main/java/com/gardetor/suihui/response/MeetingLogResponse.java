@@ -24,33 +24,13 @@ public class MeetingLogResponse {
     }
 
     /**
-     * One past meeting; duration is display text.
+     * One past meeting: a reserved meeting's row plus its state.
      */
-    public static class ResBean {
-        private String id;
+    public static class ResBean extends MeetReserveResponse.ResBean {
         private String state;
-        private String title;
-        private String start_time;
-        private String duration;
-
-        public String getId() {
-            return id;
-        }
 
         public String getState() {
             return state;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getStart_time() {
-            return start_time;
-        }
-
-        public String getDuration() {
-            return duration;
         }
     }
 }

@@ -49,6 +49,16 @@ public class StartJobTest extends AppTestCase {
     }
 
     @Test
+    public void homeExitsOnSecondBackPressOnly() throws Exception {
+        MeetActivity home = loginToHome();
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.meet10), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordStaysOnLoginWithServerMessage() throws Exception {
         PrefUtil.putBoolean(MainApplication.getContext(), "SP_FIRST_OPEN", true);
         LoginActivity login = next(launch(SplashActivity.class, null), LoginActivity.class);

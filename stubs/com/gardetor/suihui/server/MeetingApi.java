@@ -1,17 +1,15 @@
 package com.gardetor.suihui.server;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 import static com.gardetor.suihui.server.MeetingServer.answer;
 import static com.gardetor.suihui.server.MeetingServer.map;
+import static com.gardetor.suihui.server.MeetingServer.format;
 import static com.gardetor.suihui.server.MeetingServer.ok;
+import static com.gardetor.suihui.server.MeetingServer.time;
 
 /**
  * Stand-in for the meeting server: the calls of one area (会议：入会、发起、链接入会、开会、资源与公司绑定，以及 socket 的入会、开会、退会事件).
@@ -46,8 +44,8 @@ class MeetingApi {
         server.handle("meetingStart", (form, exchange) -> start(server.user(form), form.get("meeting_id")));
         server.handle("checkUserType", (form, exchange) -> ok(server.user(form).userType));
         server.handle("meetingInfo", (form, exchange) -> {
-            ServerData.Company company = company(server.user(form));
-            Map<String, Object> res = map("room_type", new ArrayList<>(), "time", Arrays.asList("1", "2", "3", "4"));
+            ServerData.Company company = server.user(form).boundCompany();
+            Map<String, Object> res = map("room_type", new ArrayList<>(), "time", ScheduleApi.HOURS);
             for (String service : SERVICES) {
                 res.put(service, company != null && company.services.contains(service) ? 1 : 0);
             }
@@ -58,7 +56,7 @@ class MeetingApi {
         server.handle("current", (form, exchange) -> current(server.user(form), form));
         server.handle("checkCount", (form, exchange) -> {
             ServerData.User user = server.user(form);
-            String now = format().format(System.currentTimeMillis());
+            String now = format(System.currentTimeMillis());
             int count = 0;
             // 未结束：进行中，或结束时间（重复会议为结束日期）未过
             for (ServerData.Meeting meeting : data.meetings) {
@@ -131,7 +129,7 @@ class MeetingApi {
         if (Integer.parseInt(form.get("room_num")) > free(user, now, 0)) {
             throw new MeetingServer.Fail(403, "会议资源不足");
         }
-        ServerData.Meeting meeting = data.addMeeting(user, form.get("title"), format().format(now), 0);
+        ServerData.Meeting meeting = data.addMeeting(user, form.get("title"), format(now), 0);
         meeting.password = form.getOrDefault("password", "");
         for (String option : OPTIONS) {
             meeting.options.put(option, form.get(option));
@@ -141,14 +139,14 @@ class MeetingApi {
 
     /** 用户所在企业从 from 起 minutes 分钟内（为 0 时为该分钟）余下的方数，未绑定企业时为 0 */
     private int free(ServerData.User user, long from, int minutes) {
-        ServerData.Company company = company(user);
+        ServerData.Company company = user.boundCompany();
         if (company == null) {
             return 0;
         }
         int free = company.places;
         long to = from + Math.max(minutes, 1) * 60000L;
         for (ServerData.Meeting meeting : data.meetings) {
-            if (meeting.state != 2 && company(meeting.owner) == company) {
+            if (meeting.state != 2 && meeting.owner.boundCompany() == company) {
                 long start = time(meeting.startTime);
                 // 时长为 0 的立即会议开启后一直占用，直到结束
                 long end = meeting.duration > 0 ? start + meeting.duration * 60000L
@@ -159,11 +157,6 @@ class MeetingApi {
             }
         }
         return Math.max(free, 0);
-    }
-
-    /** 已绑定的企业，未绑定时为 null */
-    private static ServerData.Company company(ServerData.User user) {
-        return user.binding == ServerData.User.BIND_BOUND ? user.company : null;
     }
 
     /** isBinding：绑定状态以 sub_code 表示 */
@@ -220,18 +213,5 @@ class MeetingApi {
             meeting.attendees.put((String) userId, String.valueOf(payload.get("userName")));
         }
         return map("code", 200, "msg", "成功");
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" 的毫秒数 */
-    private static long time(String text) {
-        try {
-            return format().parse(text).getTime();
-        } catch (ParseException | NullPointerException e) {
-            throw new MeetingServer.Fail(400, "时间格式错误");
-        }
-    }
-
-    private static SimpleDateFormat format() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     }
 }

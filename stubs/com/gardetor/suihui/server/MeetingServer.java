@@ -13,9 +13,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -253,6 +257,35 @@ public class MeetingServer {
 
     static Map<String, Object> ok(Object res) {
         return answer(200, "成功", 0, res);
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" 的毫秒数（宽松解析，"9:00:00" 也可） */
+    static long time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text).getTime();
+        } catch (ParseException | NullPointerException e) {
+            throw new Fail(400, "时间格式错误");
+        }
+    }
+
+    static String format(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time);
+    }
+
+    /** 第 page 页（从 1 起，每页 pagenum 条） */
+    static <T> List<T> page(List<T> list, Map<String, String> form) {
+        int page, size;
+        try {
+            page = Integer.parseInt(form.get("page"));
+            size = Integer.parseInt(form.get("pagenum"));
+        } catch (NumberFormatException e) {
+            throw new Fail(400, "分页参数不正确");
+        }
+        if (page < 1 || size < 1) {
+            throw new Fail(400, "分页参数不正确");
+        }
+        int from = Math.min((page - 1) * size, list.size());
+        return list.subList(from, Math.min(from + size, list.size()));
     }
 
     /** 按键、值依次排列构造有序 Map */

@@ -18,6 +18,7 @@ import java.util.UUID;
 
 import static com.gardetor.suihui.server.MeetingServer.map;
 import static com.gardetor.suihui.server.MeetingServer.ok;
+import static com.gardetor.suihui.server.MeetingServer.page;
 
 /**
  * Stand-in for the meeting server: the calls of one area (个人与设置：资料、地区、公司、头像上传、会议记录、订单、通知、反馈、邀请、升级).
@@ -237,22 +238,6 @@ class PersonalApi {
         res.putAll(map("name", meeting.owner.name, "title", meeting.title, "time", meeting.startTime.substring(0, 16),
                 "password", meeting.password));
         return ok(res);
-    }
-
-    /** 第 page 页（从 1 起，每页 pagenum 条） */
-    private static <T> List<T> page(List<T> list, Map<String, String> form) {
-        int page, size;
-        try {
-            page = Integer.parseInt(form.get("page"));
-            size = Integer.parseInt(form.get("pagenum"));
-        } catch (NumberFormatException e) {
-            throw new MeetingServer.Fail(400, "分页参数不正确");
-        }
-        if (page < 1 || size < 1) {
-            throw new MeetingServer.Fail(400, "分页参数不正确");
-        }
-        int from = Math.min((page - 1) * size, list.size());
-        return list.subList(from, Math.min(from + size, list.size()));
     }
 
     /** 分钟数写成“X小时Y分钟” */

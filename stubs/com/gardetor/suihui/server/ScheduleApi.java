@@ -1,6 +1,5 @@
 package com.gardetor.suihui.server;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +12,10 @@ import java.util.Locale;
 
 import static com.gardetor.suihui.server.MeetingServer.answer;
 import static com.gardetor.suihui.server.MeetingServer.map;
+import static com.gardetor.suihui.server.MeetingServer.format;
 import static com.gardetor.suihui.server.MeetingServer.ok;
+import static com.gardetor.suihui.server.MeetingServer.page;
+import static com.gardetor.suihui.server.MeetingServer.time;
 
 /**
  * Stand-in for the meeting server: the calls of one area (预约与管理：我的会议、详情、改时间、取消、预约资源、资源管理、扫码登录).
@@ -27,7 +29,7 @@ class ScheduleApi {
     /** 重复方式 "0".."4"（不重复、每天、每周、每两周、每月）相邻两场相隔的天数（每月按月） */
     private static final int[] STEPS = {0, 1, 7, 14, 1};
     /** 会议时长可选的整小时数（同 meetingInfo 的 time） */
-    private static final List<String> HOURS = Arrays.asList("1", "2", "3", "4");
+    static final List<String> HOURS = Arrays.asList("1", "2", "3", "4");
 
     private final MeetingServer server;
     private final ServerData data;
@@ -44,7 +46,7 @@ class ScheduleApi {
         server.handle("meetingRemove", (form, exchange) -> remove(server.user(form), form));
         server.handle("resourceManage", (form, exchange) -> {
             ServerData.User user = server.user(form);
-            ServerData.Company company = company(user);
+            ServerData.Company company = user.boundCompany();
             if (company == null) {
                 throw new MeetingServer.Fail(404, "尚未绑定企业会议资源");
             }
@@ -141,11 +143,8 @@ class ScheduleApi {
             }
         }
         meetings.sort(Comparator.comparing(meeting -> meeting.startTime));
-        int size = Integer.parseInt(form.getOrDefault("pagenum", "20"));
-        int from = (Integer.parseInt(form.getOrDefault("page", "1")) - 1) * size;
         List<Object> rows = new ArrayList<>();
-        for (ServerData.Meeting meeting : meetings.subList(Math.min(from, meetings.size()),
-                Math.min(from + size, meetings.size()))) {
+        for (ServerData.Meeting meeting : page(meetings, form)) {
             rows.add(map("id", meeting.id, "meeting_number", meeting.number, "title", meeting.title,
                     "start_time", meeting.startTime.substring(0, 16), "duration", hours(meeting.duration),
                     "type", startable(meeting) ? 1 : 0));
@@ -217,7 +216,7 @@ class ScheduleApi {
     /** 主持人或同企业的人能看到的会议 */
     private ServerData.Meeting visible(ServerData.User user, String id) {
         ServerData.Meeting meeting = data.meetingById(id);
-        if (meeting == null || meeting.owner != user && (company(user) == null || company(meeting.owner) != company(user))) {
+        if (meeting == null || meeting.owner != user && (user.boundCompany() == null || meeting.owner.boundCompany() != user.boundCompany())) {
             throw new MeetingServer.Fail(404, "会议不存在");
         }
         return meeting;
@@ -236,8 +235,8 @@ class ScheduleApi {
         Clash clash = new Clash();
         for (ServerData.Meeting meeting : data.meetings) {
             boolean mine = meeting.owner == user;
-            if (meeting == self || meeting.state == 2 || !mine && (company(user) == null
-                    || company(meeting.owner) != company(user))) {
+            if (meeting == self || meeting.state == 2 || !mine && (user.boundCompany() == null
+                    || meeting.owner.boundCompany() != user.boundCompany())) {
                 continue;
             }
             // 时长为 0 的立即会议开启后一直占用，直到结束
@@ -310,13 +309,8 @@ class ScheduleApi {
                 "live_set_url", "http://127.0.0.1/live/" + meeting.number + "/setting");
     }
 
-    /** 已绑定的企业，未绑定时为 null */
-    private static ServerData.Company company(ServerData.User user) {
-        return user.binding == ServerData.User.BIND_BOUND ? user.company : null;
-    }
-
     private static int places(ServerData.User user) {
-        return company(user) == null ? 0 : company(user).places;
+        return user.boundCompany() == null ? 0 : user.boundCompany().places;
     }
 
     private static int room(String roomNum) {
@@ -341,18 +335,5 @@ class ScheduleApi {
     private static String span(long[] date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         return format.format(date[0]) + (date[1] == Long.MAX_VALUE ? " 起，进行中" : " 至 " + format.format(date[1]));
-    }
-
-    /** "yyyy-MM-dd HH:mm:ss" 的毫秒数（宽松解析，"9:00:00" 也可） */
-    private static long time(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text).getTime();
-        } catch (ParseException | NullPointerException e) {
-            throw new MeetingServer.Fail(400, "时间格式错误");
-        }
-    }
-
-    private static String format(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time);
     }
 }

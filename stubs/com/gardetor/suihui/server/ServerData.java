@@ -57,6 +57,11 @@ public class ServerData {
         public String companyInformation = "";
         public String section = "";
         public String email = "";
+
+        /** 已绑定的企业，未绑定时为 null */
+        public Company boundCompany() {
+            return binding == BIND_BOUND ? company : null;
+        }
     }
 
     /**

@@ -147,6 +147,21 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void logOutEndsTheSocketSoTheNextLoginIsVerifiedAsItsUser() throws Exception {
+        ServerData.User first = server.data().userByTel("13800000000");
+        ServerData.User second = server.data().addUser("13900000005", "abc12345", "第三个账号");
+        SettingActivity setting = setting(loginToHome());
+        waitFor(() -> first.heartbeat > 0);
+        click(setting, R.id.rl_exit);
+        logIn(next(setting, LoginActivity.class), "13900000005", "abc12345");
+        waitFor(() -> second.heartbeat > 0);
+        long last = first.heartbeat;
+        long beat = second.heartbeat;
+        waitFor(() -> second.heartbeat > beat);
+        assertEquals(last, first.heartbeat);
+    }
+
+    @Test
     public void savedAccountsCanBePickedAndDeleted() throws Exception {
         server.data().addUser("13900000004", "abc12345", "第二个账号");
         loginToHome();

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -105,6 +106,22 @@ public class MeetingJobsTest extends AppTestCase {
         assertTrue(join.isFinishing());
         waitFor(() -> meeting.state == 2);
         assertTrue(meeting.attendees.isEmpty());
+    }
+
+    @Test
+    public void launchWhileLoggedInJoinsAtFirstTry() throws Exception {
+        ServerData.Meeting meeting = meeting(me, 0);
+        loginToHome();
+        // 进程重启：SDK 回到未初始化，登录状态与 SP_APPINIT 留在存储中
+        Field initialized = ZoomSDK.class.getDeclaredField("mInitialized");
+        initialized.setAccessible(true);
+        initialized.set(ZoomSDK.getInstance(), false);
+        MeetActivity home = next(launch(SplashActivity.class, null), MeetActivity.class);
+        click(home, R.id.btn_join_meeting);
+        JoinMeetingActivity join = next(home, JoinMeetingActivity.class);
+        type(join, R.id.et_meetingno, meeting.number);
+        join.onClickBtnJoinMeeting(null);
+        waitFor(() -> meeting.attendees.containsKey(me.token));
     }
 
     @Test

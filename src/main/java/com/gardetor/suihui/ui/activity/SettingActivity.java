@@ -18,6 +18,7 @@ import com.gardetor.suihui.utils.NetUtil;
 import com.gardetor.suihui.utils.PrefUtil;
 import com.gardetor.suihui.utils.PrintErrorLogUtil;
 import com.gardetor.suihui.utils.ProgressDlgUtil;
+import com.gardetor.suihui.utils.SocketNetUtil;
 import com.gardetor.suihui.utils.ToastUtil;
 
 /**
@@ -129,6 +130,8 @@ public class SettingActivity extends BaseTitleBarActivity {
         boolean jbh = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_JBH", true);
         boolean mvideo = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_NO_VIDEO", false);
         PrefUtil.clear(MainApplication.getContext());
+        // 结束本账号的 socket 会话，下次登录的主页重新连接并以新用户验证
+        SocketNetUtil.disconnectSocket();
         // SP_FIRST_OPEN is set to true again after the clear, because the clear removes it too.
         PrefUtil.putBoolean(SettingActivity.this, "SP_FIRST_OPEN", true);
         PrefUtil.putString(SettingActivity.this, "SP_USER_ACCOUNT", account);

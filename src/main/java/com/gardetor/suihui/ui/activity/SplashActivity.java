@@ -274,6 +274,8 @@ public class SplashActivity extends BaseActivity {
         SocketNetUtil.disconnectSocket();
         boolean isUserLogin = PrefUtil.getBoolean(MainApplication.mContext, "SP_IS_USER_LOGIN", false);
         if (isUserLogin) {
+            // 已登录启动：按登录时存下的 SP_APPINIT 初始化会议 SDK，首次入会、开会即可用
+            MeetingAssistant.initZoomSDK(SplashActivity.this);
             if (isFromBackstage && mFlag) {
                 IntentUtil.startActivity(SplashActivity.this, MeetActivity.class);
                 finish();

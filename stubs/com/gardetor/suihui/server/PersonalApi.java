@@ -143,6 +143,10 @@ class PersonalApi {
         if (!isEmpty(form.get("avatar"))) {
             user.headimgurl = form.get("avatar");
         }
+        // 公司为空表示不换，否则是 companyList 里的 company_id
+        if (!isEmpty(form.get("company_id"))) {
+            user.companyInformation = data.companies.get(Integer.parseInt(form.get("company_id")) - 1).title;
+        }
         return ok("个人资料已保存");
     }
 

@@ -50,8 +50,8 @@ class ScheduleApi {
             if (company == null) {
                 throw new MeetingServer.Fail(404, "尚未绑定企业会议资源");
             }
-            return ok(map("type", String.join("、", company.sources), "meeting_capacity", company.places + "方",
-                    "account", user.tel));
+            return ok(map("name", company.title, "type", String.join("、", company.sources),
+                    "meeting_capacity", company.places + "方", "account", user.tel, "time", user.boundTime));
         });
         server.handle("qrcodeLogin", (form, exchange) -> {
             ServerData.User user = server.user(form);

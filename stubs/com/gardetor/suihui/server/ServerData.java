@@ -45,6 +45,8 @@ public class ServerData {
         /** 申请或绑定的企业（未绑定时为 null）与绑定状态 BIND_* */
         public Company company;
         public int binding = BIND_NONE;
+        /** 绑定生效的时间（"yyyy-MM-dd HH:mm:ss"），即会议资源的使用起始时间 */
+        public String boundTime = "";
         /** 最近一次心跳的 count（毫秒），0 表示尚未上线 */
         public volatile long heartbeat;
         public String headimgurl = "";
@@ -213,6 +215,7 @@ public class ServerData {
     public synchronized void bind(User user, Company company, int binding) {
         user.company = company;
         user.binding = binding;
+        user.boundTime = binding == User.BIND_BOUND ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) : "";
         user.userType = binding == User.BIND_BOUND && !company.sources.isEmpty() ? 1 : 2;
     }
 

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.gardetor.suihui.server.MeetingServer;
+import com.gardetor.suihui.server.ServerData;
 import com.gardetor.suihui.ui.activity.LoginActivity;
 import com.gardetor.suihui.ui.activity.MeetActivity;
 import com.gardetor.suihui.ui.activity.SplashActivity;
@@ -116,5 +120,51 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    protected static RecyclerView list(Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recylerView);
+    }
+
+    /** Rows shown, without the footer. */
+    protected static int rows(Activity activity) {
+        return list(activity).getAdapter().getItemCount() - 1;
+    }
+
+    /** Scrolls the list until a row of the given view type shows at the position, and returns its view. */
+    protected static View row(Activity activity, int position, Class<? extends View> type) throws Exception {
+        waitFor(() -> {
+            RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(position);
+            list(activity).scrollToPosition(position);
+            return holder != null && type.isInstance(holder.itemView);
+        });
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View row(Activity activity, int position) throws Exception {
+        return row(activity, position, ViewGroup.class);
+    }
+
+    /**
+     * Scrolls a list showing its first page of 20 to the end while the server refuses the seeded account, then again
+     * once it takes it back: the page that failed is the one that comes, and the list then holds `rowsThen` rows.
+     */
+    protected static void failedPageComesNext(Activity activity, int rowsThen) throws Exception {
+        waitFor(() -> rows(activity) == 20);
+        ShadowToast.reset();
+        ServerData.User user = server.data().userByTel("13800000000");
+        String password = user.password;
+        user.password = "";
+        try {
+            list(activity).scrollToPosition(20);
+            waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            user.password = password;
+            ShadowToast.reset();
+        }
+        list(activity).scrollToPosition(0);
+        waitFor(() -> ((LinearLayoutManager) list(activity).getLayoutManager()).findFirstVisibleItemPosition() == 0);
+        list(activity).scrollToPosition(20);
+        waitFor(() -> rows(activity) == rowsThen);
     }
 }

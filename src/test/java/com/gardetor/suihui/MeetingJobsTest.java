@@ -274,6 +274,14 @@ public class MeetingJobsTest extends AppTestCase {
             data.sdkSecret = secret;
         }
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        // 已登录而服务不通（meetingOwn 失败）：进入应用
+        loginToHome();
+        server.stop();
+        try {
+            next(openLink("t=j&m=" + meeting.number), MeetActivity.class);
+        } finally {
+            server = MeetingServer.start(Uri.parse(MyConstant.BASE_URL).getPort(), Uri.parse(MyConstant.SOCKET_URL).getPort());
+        }
     }
 
     // ------------------------------------------------------------------ socket 在线

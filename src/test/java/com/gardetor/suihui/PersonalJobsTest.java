@@ -46,6 +46,7 @@ import com.gardetor.suihui.ui.dialog.UpdateDialog2;
 import com.gardetor.suihui.utils.PrefUtil;
 import com.gardetor.suihui.utils.UserInfoManager;
 import com.gardetor.suihui.utils.download.DownloadDialog;
+import com.gardetor.suihui.utils.download.DownloadUtil;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -65,6 +66,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -144,6 +146,9 @@ public class PersonalJobsTest extends AppTestCase {
         assertTrue(companies.isFinishing());
         deliver(info, companies);
         assertEquals("北辰科技有限公司", text(info, R.id.tv_company));
+        click(info, R.id.btn_ok);
+        waitFor(info::isFinishing);
+        assertEquals("北辰科技有限公司", me().companyInformation);
     }
 
     @Test
@@ -202,16 +207,23 @@ public class PersonalJobsTest extends AppTestCase {
 
     @Test
     public void deletedRecordLeavesTheList() throws Exception {
-        ServerData.Meeting meeting = record("待删除的会议", 0);
+        server.data().meetings.clear();
+        for (int i = 1; i <= 24; i++) {
+            record("会议" + i, -i);
+        }
+        // the oldest: on the second page
+        ServerData.Meeting meeting = record("待删除的会议", -30);
         MeetRecordActivtity records = openRow(loginToHome(), R.id.rl_meet_record, MeetRecordActivtity.class);
-        clickText(records, meeting.title);
+        failedPageComesNext(records, 25);
+        row(records, 24).performClick();
         MeetRecordDetailActivity detail = next(records, MeetRecordDetailActivity.class);
         waitFor(() -> meeting.number.equals(text(detail, R.id.tv_num)));
         click(detail, R.id.tv_delete);
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_yes);
         assertEquals("会议记录已删除", waitForToast());
         assertTrue(detail.isFinishing() && meeting.recordDeleted);
-        waitFor(() -> !texts(records).contains(meeting.title));
+        // the list is loaded again from its first page
+        waitFor(() -> rows(records) == 20);
     }
 
     // ------------------------------------------------------------------ orders, notices, feedback, about
@@ -226,6 +238,26 @@ public class PersonalJobsTest extends AppTestCase {
         assertTrue(texts.contains("云会议室 25方（年付）  ¥3600.00"));
         assertTrue(texts.contains("×2  ¥200.00"));
         assertTrue(texts.contains("有效期至 2026-12-31"));
+    }
+
+    @Test
+    public void ordersAndNoticesAskAgainForALaterPageThatFailed() throws Exception {
+        int before = server.data().orders.size();
+        for (int i = 0; i < 20; i++) {
+            server.data().addOrder(me(), new ServerData.OrderItem("电话入会 1000分钟", 10000, 1, "2026-12-31"));
+        }
+        for (int i = 0; i < 21; i++) {
+            server.data().addNotice(me(), "通知" + i, "内容" + i);
+        }
+        MeetActivity home = loginToHome();
+        try {
+            failedPageComesNext(openRow(home, R.id.rl_order, OrderManageActivity.class),
+                    (int) server.data().orders.stream().filter(order -> order.user == me()).count());
+        } finally {
+            server.data().orders.subList(before, server.data().orders.size()).clear();
+        }
+        failedPageComesNext(openRow(home, R.id.rl_notice, NoticeActivity.class),
+                (int) server.data().notices.stream().filter(notice -> notice.user == me()).count());
     }
 
     @Test
@@ -335,14 +367,7 @@ public class PersonalJobsTest extends AppTestCase {
     public void newerVersionIsOfferedAndItsApkDownloadedAndChecked() throws Exception {
         File apk = File.createTempFile("suihui", ".apk");
         Files.write(apk.toPath(), "not signed like the app".getBytes());
-        server.data().latestVersion = "1.1.0";
-        server.data().apkFile = apk;
-        ConnectivityManager connectivity = (ConnectivityManager) MainApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        loginToHome();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2);
-        Dialog update = ShadowDialog.getLatestDialog();
+        Dialog update = offeredUpdate(apk);
         assertTrue(texts(update.getWindow().getDecorView()).contains("发现新版本 V1.1.0"));
         click(update, R.id.btn_dialog_yes);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -362,6 +387,34 @@ public class PersonalJobsTest extends AppTestCase {
         waitFor(() -> !progress.isShowing());
         // 安装前比对签名：签名与应用不同的安装包被删除，不去安装
         waitFor(() -> !saved.exists());
+    }
+
+    @Test
+    public void cancelledDownloadStopsAskingForItsState() throws Exception {
+        click(offeredUpdate(File.createTempFile("suihui", ".apk")), R.id.btn_dialog_yes);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> pollingFrames() > 0);
+        click(progress, R.id.btn_dialog_no);
+        assertFalse(progress.isShowing());
+        waitFor(() -> pollingFrames() == 0);
+    }
+
+    /** Stack frames of DownloadUtil in all threads: its polling runs on a thread of its own. */
+    private static long pollingFrames() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .filter(frame -> frame.getClassName().equals(DownloadUtil.class.getName())).count();
+    }
+
+    /** Offers version 1.1.0 with the given package over Wi-Fi at login, and returns the update dialog. */
+    private static Dialog offeredUpdate(File apk) throws Exception {
+        server.data().latestVersion = "1.1.0";
+        server.data().apkFile = apk;
+        ConnectivityManager connectivity = (ConnectivityManager) MainApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        loginToHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

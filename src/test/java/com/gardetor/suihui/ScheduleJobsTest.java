@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -196,10 +195,8 @@ public class ScheduleJobsTest extends AppTestCase {
             addMeeting("会议" + i, day(i, 10), 60);
         }
         MyMeetActivity list = open(loginToHome(), R.id.rl_my_meeting, MyMeetActivity.class);
-        waitFor(() -> rows(list) == 20);
         // scrolling to the end loads the next page, which is short: the last one
-        list(list).scrollToPosition(20);
-        waitFor(() -> rows(list) == 25);
+        failedPageComesNext(list, 25);
         assertEquals("没有更多了", ((TextView) row(list, 25, TextView.class)).getText().toString());
         MeetDetailActivity detail = detail(list, 0);
         click(detail, R.id.btn_finish);
@@ -253,6 +250,18 @@ public class ScheduleJobsTest extends AppTestCase {
         waitFor(() -> rows(list) == 2);
     }
 
+    @Test
+    public void reservedMeetingsAskAgainForAFailedPageAndReloadFromTheFirst() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            addMeeting("会议" + i, day(i, 10), 60);
+        }
+        MeetReserveActivity list = open(loginToHome(), R.id.rl_meet_reserve, MeetReserveActivity.class);
+        failedPageComesNext(list, 21);
+        // the reload asked for on return from a detail starts again from the first page
+        click(detail(list, 0), R.id.ib_return);
+        waitFor(() -> rows(list) == 20);
+    }
+
     // ------------------------------------------------------------------ meeting options
 
     @Test
@@ -284,6 +293,8 @@ public class ScheduleJobsTest extends AppTestCase {
         ResourceManageActivity resource = open(loginToHome(), R.id.rl_resource, ResourceManageActivity.class);
         waitFor(() -> "100方".equals(text(resource, R.id.tv_capacity)));
         assertEquals("13800000000", text(resource, R.id.tv_account));
+        assertEquals(user().company.title, text(resource, R.id.tv_name));
+        assertEquals(user().boundTime, text(resource, R.id.tv_time));
         click(resource, R.id.rl_relieve);
         assertEquals("当前还有1个会议未结束，确定解除绑定吗？", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
@@ -388,29 +399,6 @@ public class ScheduleJobsTest extends AppTestCase {
 
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recylerView);
-    }
-
-    /** Rows shown, without the footer. */
-    private static int rows(Activity activity) {
-        return list(activity).getAdapter().getItemCount() - 1;
-    }
-
-    /** Scrolls the list until a row of the given view type shows at the position, and returns its view. */
-    private static View row(Activity activity, int position, Class<? extends View> type) throws Exception {
-        waitFor(() -> {
-            RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(position);
-            list(activity).scrollToPosition(position);
-            return holder != null && type.isInstance(holder.itemView);
-        });
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(Activity activity, int position) throws Exception {
-        return row(activity, position, ViewGroup.class);
     }
 
     /** Taps a row of the list and brings up the meeting detail it opens, once loaded. */

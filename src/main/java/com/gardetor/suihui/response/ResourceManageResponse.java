@@ -22,12 +22,18 @@ public class ResourceManageResponse {
     }
 
     /**
-     * The bound resource: type, capacity and account, all display text.
+     * The bound resource: name, type, capacity, account and time in use, all display text.
      */
     public static class ResBean {
+        private String name;
         private String type;
         private String meeting_capacity;
         private String account;
+        private String time;
+
+        public String getName() {
+            return name;
+        }
 
         public String getType() {
             return type;
@@ -39,6 +45,10 @@ public class ResourceManageResponse {
 
         public String getAccount() {
             return account;
+        }
+
+        public String getTime() {
+            return time;
         }
     }
 }

@@ -217,7 +217,8 @@ public class NetUtil {
      * 更新个人信息
      */
     public static void updateUserInfo(String avatar, String name, String sex, String describe,
-                                      String provinces, String city, String town, String email, NetRequest request) {
+                                      String provinces, String city, String town, String email, String companyId,
+                                      NetRequest request) {
         params = MainApplication.getUserParams();
         params.put("avatar", avatar);
         params.put("name", name);
@@ -227,6 +228,7 @@ public class NetUtil {
         params.put("city", city);
         params.put("town", town);
         params.put("email", email);
+        params.put("company_id", companyId);
         requestNetData(MyConstant.URL_UPDATE_USERINFO, params, request);
     }
 
@@ -588,12 +590,13 @@ public class NetUtil {
      * 弹出提示重新登录的对话框
      */
     private static void showLogoutDialog() {
-        // First call builds the dialog. Later calls only re-show it when hidden, so repeated
-        // triggers never stack several dialogs.
-        if (mDialog == null) {
+        // The dialog is built on the current screen, again when that screen has changed. Otherwise
+        // it is only re-shown when hidden, so repeated triggers never stack several dialogs.
+        if (mDialog == null || mDialog.getOwnerActivity() != BaseActivity.mActivity) {
             String content = "请退出并重新登录";
             mDialog = new CommonDialog(BaseActivity.mActivity, content,
                     CommonUtil.getString(R.string.hostmeeting31), false);
+            mDialog.setOwnerActivity(BaseActivity.mActivity);
             mDialog.setYesOnclickListener(new CommonDialog.onYesOnclickListener() {
                 @Override
                 public void onYesClick() {

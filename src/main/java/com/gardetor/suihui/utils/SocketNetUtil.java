@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps one socket taken from the application when the class loads. Every emit reuses the static
- * mJsonObject, so each call replaces the previous payload reference.
+ * mJsonObject, so the emits are synchronized: one payload is built and sent at a time.
  */
 public class SocketNetUtil {
 
@@ -42,7 +42,9 @@ public class SocketNetUtil {
                             // Starts the staleness clock now. Without it mTimeStamp stays 0, and
                             // the first heartbeat would see a huge gap and reconnect at once.
                             mTimeStamp = System.currentTimeMillis();
-                            // Send a heartbeat every 5 seconds once verified
+                            // Send a heartbeat every 5 seconds once verified; a timer from an
+                            // earlier connect is stopped first
+                            SocketNetUtil.interruptLoop();
                             mTimerTask = new MyTimerTask(5000, new TimerTask() {
                                 @Override
                                 public void run() {
@@ -102,7 +104,7 @@ public class SocketNetUtil {
         }
     }
 
-    public static void verificationEvent( Ack ack) {
+    public static synchronized void verificationEvent( Ack ack) {
         try {
             mJsonObject = MainApplication.getCommonJsonObject();
             mSocket.emit("verificationEvent", mJsonObject,ack);
@@ -112,7 +114,7 @@ public class SocketNetUtil {
 
     }
 
-    public static void openMeetingEvent(String userId, String meetingId, String meetingNo, String userName, Ack ack) {
+    public static synchronized void openMeetingEvent(String userId, String meetingId, String meetingNo, String userName, Ack ack) {
         try {
             mJsonObject = MainApplication.getCommonJsonObject();
             mJsonObject.put("userId", userId);
@@ -126,7 +128,7 @@ public class SocketNetUtil {
 
     }
 
-    public static void joinMeetingEvent(String userId, String meetingNo, String userName, Ack ack) {
+    public static synchronized void joinMeetingEvent(String userId, String meetingNo, String userName, Ack ack) {
         try {
             mJsonObject = MainApplication.getCommonJsonObject();
             mJsonObject.put("userId", userId);
@@ -138,7 +140,7 @@ public class SocketNetUtil {
         }
     }
 
-    public static void quitMeetingEvent(String userId, String meetingNo, String userName, String type, Ack ack) {
+    public static synchronized void quitMeetingEvent(String userId, String meetingNo, String userName, String type, Ack ack) {
         try {
             mJsonObject = MainApplication.getCommonJsonObject();
             mJsonObject.put("userId", userId);
@@ -151,7 +153,7 @@ public class SocketNetUtil {
         }
     }
 
-    public static void heartHeatPongEvent() {
+    public static synchronized void heartHeatPongEvent() {
         try {
             mJsonObject = MainApplication.getCommonJsonObject();
             mJsonObject.put("count", System.currentTimeMillis());

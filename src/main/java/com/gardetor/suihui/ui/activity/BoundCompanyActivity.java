@@ -382,15 +382,16 @@ public class BoundCompanyActivity extends BaseTitleBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
 
     @Override
     public void onBackPressed() {
-        // The back key does nothing while any ENTRANCE value is present. The user has to leave
+        // The back key does nothing when opened from the improve-info path. The user has to leave
         // through the skip confirmation.
-        if (TextUtils.isEmpty(mEntrance)) {
+        if (!"IMPROVE".equals(mEntrance)) {
             super.onBackPressed();
         }
     }

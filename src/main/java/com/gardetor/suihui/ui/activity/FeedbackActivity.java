@@ -101,6 +101,7 @@ public class FeedbackActivity extends BaseTitleBarActivity {
                 // generic server-error text.
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
                 ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
             }
         }

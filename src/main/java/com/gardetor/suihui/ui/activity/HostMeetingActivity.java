@@ -478,8 +478,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
 
     /**
      * Restores the states saved by disableToggleButton. Restoring live or seminar fires their
-     * listeners, which can disable the partner toggle. setEnabled(true) runs last, so all six end
-     * enabled whatever those listeners did.
+     * listeners, which can disable the partner toggle. setEnabled runs last: all six end enabled,
+     * except the partner of a live or seminar toggle restored as checked.
      */
     private void enableToggleButton() {
         mytbh323.setChecked(isH323Open);
@@ -493,8 +493,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         mytbcmr.setEnabled(true);
         mytbteleconf.setEnabled(true);
         mytbstore.setEnabled(true);
-        mytblive.setEnabled(true);
-        mytbseminar.setEnabled(true);
+        mytblive.setEnabled(!isSeminarOpen);
+        mytbseminar.setEnabled(!isLiveOpen);
     }
 
     private int mCount = -1;
@@ -700,6 +700,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                                ProgressDlgUtil.dismiss();
                                 ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
                             }
                         }
@@ -768,6 +769,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
+                    ProgressDlgUtil.dismiss();
                     ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
                 }
             }

@@ -649,6 +649,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
@@ -701,6 +702,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
             }
         }
     }

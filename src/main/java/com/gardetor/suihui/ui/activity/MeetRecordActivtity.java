@@ -228,6 +228,12 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    // A failed later page goes back on the footer, so the next load-more asks
+                    // for it again.
+                    if (page > 1) {
+                        page--;
+                        mRecyclerView.setFooterViewState(3);
+                    }
                     // Tells a missing connection apart from a failed server call, so each gets its
                     // own message.
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
@@ -253,6 +259,7 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                         // With exactly 40 rows, a third request returns 0 rows and ends paging
                         // through the next branch.
                         if (mData.size() == 0) {
+                            isLastPage = true;
                             mRecyclerView.setFooterViewState(6);
                         }else if (meetingLogResponse.getRes().size() < 20) {//2底部显示无更多     3底部显示更多
                             isLastPage = true;
@@ -265,6 +272,10 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                         // back from mData.
                         mAdapter.refreshDatas(mData,mRecyclerView);
                     }else {
+                        if (page > 1) {
+                            page--;
+                            mRecyclerView.setFooterViewState(3);
+                        }
                         ToastUtil.showToast(MeetRecordActivtity.this, meetingLogResponse.getMsg());
                     }
                 }
@@ -391,9 +402,10 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventItemBean event) {
-        // Matches the id posted by MeetRecordDetailActivity after a delete. Reloads using the
-        // current page and bounds.
+        // Matches the id posted by MeetRecordDetailActivity after a delete. Reloads from page 1
+        // with the current bounds, so the list is replaced.
         if(event.getId().equals("EVENTBUS_MEETRECORD")){
+            page = 1;
             loadListDatas();
         }
 

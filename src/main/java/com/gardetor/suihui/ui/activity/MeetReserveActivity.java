@@ -152,6 +152,12 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    // A failed later page goes back on the footer, so the next load-more asks
+                    // for it again.
+                    if (page > 1) {
+                        page--;
+                        mRecyclerView.setFooterViewState(3);
+                    }
                     // Connectivity is checked when the failure arrives, to choose between the
                     // network message and the server message.
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
@@ -164,7 +170,7 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
                 @Override
                 public void onResponse(String response, int id) {
                     MeetReserveResponse res = new Gson().fromJson(response,MeetReserveResponse.class);
-                    // Any code other than 200 leaves the list and the paging state unchanged.
+                    // Any code other than 200 leaves the list unchanged and steps a later page back.
                     if (res.getCode() == 200) {
                         if (page == 1) {
                             isLastPage = false;
@@ -174,6 +180,7 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
                         // Checked first, so an empty result gets its own footer state before the
                         // page-size test runs.
                         if (mData.size() == 0) {
+                            isLastPage = true;
                             mRecyclerView.setFooterViewState(6);
                         } else if (res.getRes().size() < 20) {
                             isLastPage = true;
@@ -184,6 +191,10 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
                         }
                         mAdapter.refreshDatas(mData, mRecyclerView);
                     } else {
+                        if (page > 1) {
+                            page--;
+                            mRecyclerView.setFooterViewState(3);
+                        }
                         ToastUtil.showToast(MeetReserveActivity.this, res.getMsg());
                     }
                 }

@@ -100,7 +100,6 @@ public class MyChangePwdActivity extends BaseTitleBarActivity {
             ToastUtil.showToast(this, CommonUtil.getString(R.string.passwordreset));
             return;
         }
-        // The dialog stays up until the activity is destroyed. On success, finish() leads to that.
         ProgressDlgUtil.show(this,CommonUtil.getString(R.string.submitting));
         try {
             NetUtil.modifyPwd(oldpwd, pwd, confirmpwd, new NetRequest() {
@@ -121,6 +120,7 @@ public class MyChangePwdActivity extends BaseTitleBarActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }

@@ -161,6 +161,12 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
                                 Call call,
                                 Exception e,
                                 int id) {
+                            // A failed later page goes back on the footer, so the next load-more asks
+                            // for it again.
+                            if (page > 1) {
+                                page--;
+                                mRecyclerView.setFooterViewState(3);
+                            }
                             if (!NetTool
                                     .isNetworkAvailable(
                                             MainApplication.mContext)) {
@@ -195,6 +201,7 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
                                 // Footer state follows three cases: 6 only when the whole list is
                                 // empty, 2 when this page came back short, 3 when it was full.
                                 if (mData.size() == 0) {
+                                    isLastPage = true;
                                     mRecyclerView.setFooterViewState(6);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
@@ -206,6 +213,10 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
                                 mAdapter.refreshDatas(
                                         mData,mRecyclerView);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                    mRecyclerView.setFooterViewState(3);
+                                }
                                 ToastUtil
                                         .showToast(
                                                 MyMeetActivity.this,

@@ -290,10 +290,10 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     public void initSubData(Intent intent) {
         // The launching intent must carry extras with START_TIME. Null extras throw here. The
         // initial start is the next whole hour on that date, so at 14:xx the label becomes the
-        // date followed by "15:00".
+        // date followed by "15:00", and at 23:xx the next date followed by "00:00".
         mCurrentSelectDate = intent.getExtras().getString("START_TIME");
-        int start2 = Integer.parseInt(DateUtil.getHour(System.currentTimeMillis())) + 1;
-        tvstarttime.setText(mCurrentSelectDate + " " + start2 + ":00");
+        long start2 = DateUtil.data2Millseconds(mCurrentSelectDate + " " + DateUtil.getHour(System.currentTimeMillis()) + ":00:00") + 60 * 60 * 1000;
+        tvstarttime.setText(DateUtil.getHourMinute(start2));
 
         try {
             NetUtil.checkUserType(new NetRequest() {
@@ -372,8 +372,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     //enable toggle button
     private void enableToggleButton() {
         // Restoring the saved states fires the mutual-exclusion listeners, which can disable some
-        // buttons. The setEnabled(true) calls below run afterwards, so all six end enabled even
-        // when one of teleconference, live or webinar is restored as checked.
+        // buttons. The setEnabled calls below run afterwards: the other three end enabled, and of
+        // teleconference, live and webinar one restored as checked keeps the other two disabled.
         tbh323.setChecked(isH323Open);
         tbcmr.setChecked(isCmrOpen);
         tbteleconf.setChecked(isTeleconfOpen);
@@ -383,10 +383,10 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
 
         tbh323.setEnabled(true);
         tbcmr.setEnabled(true);
-        tbteleconf.setEnabled(true);
+        tbteleconf.setEnabled(!isLiveOpen && !isSeminarOpen);
         tbstore.setEnabled(true);
-        tblive.setEnabled(true);
-        tbseminar.setEnabled(true);
+        tblive.setEnabled(!isTeleconfOpen && !isSeminarOpen);
+        tbseminar.setEnabled(!isTeleconfOpen && !isLiveOpen);
     }
 
     private void requestNetData() {
@@ -583,9 +583,14 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.newmeet28));
                 return;
             }
-            // Integer.parseInt throws NumberFormatException on non-digit text or on a value beyond
-            // int range.
-            int temp = Integer.parseInt(mRoomNum);
+            // Text that is no int (not digits, or beyond int range) asks for the count again.
+            int temp;
+            try {
+                temp = Integer.parseInt(mRoomNum);
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(this, CommonUtil.getString(R.string.newmeet28));
+                return;
+            }
             if (temp < 2){
                 ToastUtil.showToast(this,CommonUtil.getString(R.string.newmeet30));
                 return;
@@ -780,6 +785,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                     } catch (Exception e) {
                         e.printStackTrace();
                         PrintErrorLogUtil.saveCrashInfo2File(e);
+                        ProgressDlgUtil.dismiss();
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                     }
 

@@ -134,6 +134,12 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
                                 Call call,
                                 Exception e,
                                 int id) {
+                            // A failed later page goes back on the footer, so the next load-more asks
+                            // for it again.
+                            if (page > 1) {
+                                page--;
+                                mRecyclerView.setFooterViewState(3);
+                            }
                             if (!NetTool
                                     .isNetworkAvailable(
                                             MainApplication.mContext)) {
@@ -168,6 +174,7 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
                                 // State 6 is set only for an empty list, 2 when this page held
                                 // fewer than 20 rows, and 3 when it was full.
                                 if (mData.size() == 0) {
+                                    isLastPage = true;
                                     mRecyclerView.setFooterViewState(6);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
@@ -178,6 +185,10 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
                                 }
                                 mAdapter.refreshDatas(mRecyclerView,mData);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                    mRecyclerView.setFooterViewState(3);
+                                }
                                 ToastUtil
                                         .showToast(
                                                 NoticeActivity.this,

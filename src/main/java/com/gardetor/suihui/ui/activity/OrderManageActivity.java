@@ -131,6 +131,12 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
                                 Call call,
                                 Exception e,
                                 int id) {
+                            // A failed later page goes back on the footer, so the next load-more asks
+                            // for it again.
+                            if (page > 1) {
+                                page--;
+                                mRecyclerView.setFooterViewState(3);
+                            }
                             if (!NetTool
                                     .isNetworkAvailable(
                                             MainApplication.mContext)) {
@@ -165,6 +171,7 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
                                 // Footer state 6 is for an empty list, 2 for a short last page,
                                 // and 3 for a full page.
                                 if (mData.size() == 0) {
+                                    isLastPage = true;
                                     mRecyclerView.setFooterViewState(6);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
@@ -175,6 +182,10 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
                                 }
                                 mAdapter.refreshDatas(mRecyclerView,mData);
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                    mRecyclerView.setFooterViewState(3);
+                                }
                                 ToastUtil
                                         .showToast(
                                                 OrderManageActivity.this,

@@ -312,8 +312,16 @@ public class PasswordResetActivity extends BaseTitleBarActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
             }
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

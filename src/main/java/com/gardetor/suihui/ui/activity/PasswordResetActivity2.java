@@ -137,6 +137,7 @@ public class PasswordResetActivity2 extends BaseTitleBarActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
             }
         }
     }

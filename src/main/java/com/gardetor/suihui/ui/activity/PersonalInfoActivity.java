@@ -319,7 +319,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
         } else {
             ProgressDlgUtil.show(this, CommonUtil.getString(R.string.submitting));
             try {
-                NetUtil.updateUserInfo(mAvatar, name, sexId, detail, mProvinceId, mCityId, mCountyId, email,
+                NetUtil.updateUserInfo(mAvatar, name, sexId, detail, mProvinceId, mCityId, mCountyId, email, mCompanyId,
                         new NetRequest() {
                             @Override
                             public void onSuccess(String response, int id) {
@@ -338,6 +338,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
             } catch (Exception e) {
                 e.printStackTrace();
                 PrintErrorLogUtil.saveCrashInfo2File(e);
+                ProgressDlgUtil.dismiss();
                 ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
             }
         }

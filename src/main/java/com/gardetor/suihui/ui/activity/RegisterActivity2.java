@@ -376,6 +376,9 @@ public class RegisterActivity2 extends BaseTitleBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ProgressDlgUtil.dismiss();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 }

@@ -157,9 +157,11 @@ public class ResourceManageActivity extends BaseTitleBarActivity {
                 public void onSuccess(String response, int id) {
                     ResourceManageResponse apiResult = new Gson().fromJson(response, ResourceManageResponse.class);
                     if (apiResult.getCode() == 200) {
+                        tvname.setText(apiResult.getRes().getName());
                         tvtype.setText(apiResult.getRes().getType());
                         tvcapacity.setText(apiResult.getRes().getMeeting_capacity());
                         tvaccount.setText(apiResult.getRes().getAccount());
+                        tvtime.setText(apiResult.getRes().getTime());
                     }else {
                         ToastUtil.showToast(ResourceManageActivity.this, apiResult.getMsg());
                     }
@@ -205,8 +207,7 @@ public class ResourceManageActivity extends BaseTitleBarActivity {
 
     // 解绑
     private void unbind(){
-        // On the success path this progress dialog is closed by onDestroy() after finish(), not in
-        // the callback.
+        // NetTool closes this progress dialog when the answer or the failure arrives.
         ProgressDlgUtil.show(this, CommonUtil.getString(R.string.submitting));
         try {
             NetUtil.resourceUnbind(new NetRequest() {
@@ -228,6 +229,7 @@ public class ResourceManageActivity extends BaseTitleBarActivity {
         }catch (Exception e){
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }

@@ -35,6 +35,8 @@ public class ScanCodeLoginActivity extends BaseActivity {
     // 取消
     private TextView tvcancel;
     private String mUuid = "";
+    /** Marks the code as expired after two minutes; cancelled when the screen goes. */
+    private CountDownTimer mTimer;
     private String mType = "";
     private int mLoginCount = 0;
 
@@ -55,7 +57,7 @@ public class ScanCodeLoginActivity extends BaseActivity {
         mType = getIntent().getStringExtra("TYPE");
         // The interval equals the total of 120000 ms (2 minutes), so only onFinish matters. It
         // marks the code as expired.
-        new CountDownTimer(120000, 120000) {
+        mTimer = new CountDownTimer(120000, 120000) {
             @Override
             public void onTick(long l) {
 
@@ -169,6 +171,7 @@ public class ScanCodeLoginActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
+            ProgressDlgUtil.dismiss();
             ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
@@ -177,5 +180,6 @@ public class ScanCodeLoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ProgressDlgUtil.dismiss();
+        mTimer.cancel();
     }
 }

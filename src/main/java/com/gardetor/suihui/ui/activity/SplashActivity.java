@@ -88,14 +88,17 @@ public class SplashActivity extends BaseActivity {
                 Log.i("AppLog", "SplashActivity - actionFromUrl: " + uri.buildUpon().clearQuery().build());
                 Log.i("AppLog", "SplashActivity - actionFromUrl: " + mDisplayName);
 
-                // 没带类型或会议号时不做处理
+                // 没带类型或会议号、或类型不认识时，走应用正常流程
                 if (TextUtils.isEmpty(mType) || TextUtils.isEmpty(mMeetnum)) {
+                    enterMyApp();
                     return;
                 }
                 if ("j".equals(mType)) {//j进入会议
                     meetingOwn();
                 } else if ("s".equals(mType)) {//s开启会议
                     appInit();
+                } else {
+                    enterMyApp();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -178,6 +181,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                     }
+                    enterMyApp();
                 }
 
                 @Override

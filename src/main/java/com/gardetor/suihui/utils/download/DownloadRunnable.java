@@ -85,8 +85,11 @@ public class DownloadRunnable implements Runnable{
         while (isGoging) {
             try {
                 Cursor cursor = downloadManager.query(query);
-                // A null or empty cursor sends nothing, and the loop queries again.
-                if (cursor != null && cursor.moveToFirst()) {
+                // A null or empty cursor means the download was removed (cancelled): nothing is
+                // sent, and the loop ends.
+                if (cursor == null || !cursor.moveToFirst()) {
+                    isGoging = false;
+                } else {
                     int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (downloadStatus) {
                         case DownloadManager.STATUS_PENDING:
@@ -100,7 +103,8 @@ public class DownloadRunnable implements Runnable{
                             // Example: 2,500,000 of 10,000,000 bytes gives 0.25, sent as the
                             // Integer 25 in obj. The int cast truncates, so 99.9% is sent as 99.
                             float persent = ((float) currentSize) / ((float) totalSize);
-                            int downloadProgress = (int) (persent * 100);
+                            // A total not yet known (-1) is sent as 0.
+                            int downloadProgress = totalSize > 0 ? (int) (persent * 100) : 0;
                             handler.obtainMessage(DownloadManager.STATUS_RUNNING,downloadProgress).sendToTarget();
                             break;
                         case DownloadManager.STATUS_PAUSED:

@@ -37,7 +37,8 @@ public class DownloadUtil {
     public long startDownload() {
         // requestId stays 0 until this runs, so cancelDownload before it targets id 0.
         requestId = mManager.enqueue(CreateRequest(mUrl,mName));
-        // Blocks the calling thread until the download succeeds or fails, or a query throws.
+        // Blocks the calling thread until the download succeeds, fails or is removed, or a query
+        // throws.
         queryDownloadProgress(requestId,mManager);
         return requestId;
     }
@@ -89,8 +90,11 @@ public class DownloadUtil {
         while (isGoging) {
             try {
                 Cursor cursor = downloadManager.query(query);
-                // A null or empty cursor sends nothing, and the loop queries again.
-                if (cursor != null && cursor.moveToFirst()) {
+                // A null or empty cursor means the download was removed (cancelled): nothing is
+                // sent, and the loop ends.
+                if (cursor == null || !cursor.moveToFirst()) {
+                    isGoging = false;
+                } else {
                     int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (downloadStatus) {
                         case DownloadManager.STATUS_PENDING:
@@ -103,7 +107,8 @@ public class DownloadUtil {
                             // Example: 5,000,000 of 20,000,000 bytes gives 0.25, sent as the
                             // Integer 25 in obj. The cast truncates toward zero.
                             float persent = ((float) currentSize) / ((float) totalSize);
-                            int downloadProgress = (int) (persent * 100);
+                            // A total not yet known (-1) is sent as 0.
+                            int downloadProgress = totalSize > 0 ? (int) (persent * 100) : 0;
                             mHandler.obtainMessage(DownloadManager.STATUS_RUNNING,downloadProgress).sendToTarget();
                             break;
                         case DownloadManager.STATUS_PAUSED:

@@ -215,7 +215,7 @@ public class ServerData {
     public synchronized void bind(User user, Company company, int binding) {
         user.company = company;
         user.binding = binding;
-        user.boundTime = binding == User.BIND_BOUND ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()) : "";
+        user.boundTime = binding == User.BIND_BOUND ? MeetingServer.format(System.currentTimeMillis()) : "";
         user.userType = binding == User.BIND_BOUND && !company.sources.isEmpty() ? 1 : 2;
     }
 
@@ -238,7 +238,7 @@ public class ServerData {
         meeting.title = title;
         meeting.startTime = startTime;
         meeting.duration = duration;
-        meeting.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        meeting.createTime = MeetingServer.format(System.currentTimeMillis());
         meetings.add(meeting);
         return meeting;
     }

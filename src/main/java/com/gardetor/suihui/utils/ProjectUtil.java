@@ -151,15 +151,15 @@ public class ProjectUtil {
      */
     public static String getShareContent(ShareContentBean bean) {
         StringBuilder sb = new StringBuilder();
-        appendLine(sb, R.string.utils_share_invite, bean.getName());
-        appendLine(sb, R.string.utils_share_title, bean.getTitle());
-        appendLine(sb, R.string.utils_share_time, bean.getTime());
-        appendLine(sb, R.string.utils_share_meeting_no, bean.getMeetingNo());
-        appendLine(sb, R.string.utils_share_pwd, bean.getMeetingPwd());
-        appendLine(sb, R.string.utils_share_tel, bean.getTelNo());
-        appendLine(sb, R.string.utils_share_h323, bean.getH323_ip());
-        appendLine(sb, R.string.utils_share_sip, bean.getSip());
-        appendLine(sb, R.string.utils_share_url, bean.getJoinUrl());
+        appendLine(sb, R.string.share_invite, bean.getName());
+        appendLine(sb, R.string.share_title, bean.getTitle());
+        appendLine(sb, R.string.share_time, bean.getTime());
+        appendLine(sb, R.string.share_meeting_no, bean.getMeetingNo());
+        appendLine(sb, R.string.share_pwd, bean.getMeetingPwd());
+        appendLine(sb, R.string.share_tel, bean.getTelNo());
+        appendLine(sb, R.string.share_h323, bean.getH323_ip());
+        appendLine(sb, R.string.share_sip, bean.getSip());
+        appendLine(sb, R.string.share_url, bean.getJoinUrl());
         return sb.toString().trim();
     }
 

@@ -21,7 +21,7 @@ public class ShareUtil {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            ToastUtil.showToast(context, context.getString(R.string.utils_no_email_app));
+            ToastUtil.showToast(context, context.getString(R.string.no_email_app));
         }
     }
 }

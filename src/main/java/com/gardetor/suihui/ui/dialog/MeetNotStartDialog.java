@@ -10,7 +10,7 @@ import com.gardetor.suihui.R;
 public class MeetNotStartDialog extends CommonDialog {
 
     public MeetNotStartDialog(Context context, String content) {
-        super(context, content, context.getString(R.string.ui_dialog_know), false);
-        setTitle(R.string.ui_meet_not_start);
+        super(context, content, context.getString(R.string.dialog_know), false);
+        setTitle(R.string.meet_not_start);
     }
 }

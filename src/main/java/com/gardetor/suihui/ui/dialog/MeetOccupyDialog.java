@@ -10,8 +10,8 @@ import com.gardetor.suihui.R;
 public class MeetOccupyDialog extends CommonDialog {
 
     public MeetOccupyDialog(Context context, String time, String name) {
-        super(context, time + "\n" + context.getString(R.string.ui_occupy_user, name),
-                context.getString(R.string.ui_dialog_know), false);
-        setTitle(R.string.ui_occupy_title);
+        super(context, time + "\n" + context.getString(R.string.occupy_user, name),
+                context.getString(R.string.dialog_know), false);
+        setTitle(R.string.occupy_title);
     }
 }

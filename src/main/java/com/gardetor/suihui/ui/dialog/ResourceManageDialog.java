@@ -13,7 +13,7 @@ public class ResourceManageDialog extends CommonDialog {
      * @param cancelable whether back or an outside touch closes it; false for a forced update
      */
     public ResourceManageDialog(Context context, String message, boolean cancelable) {
-        super(context, message, context.getString(R.string.ui_dialog_ok), true);
+        super(context, message, context.getString(R.string.dialog_ok), true);
         setCancelable(cancelable);
     }
 }

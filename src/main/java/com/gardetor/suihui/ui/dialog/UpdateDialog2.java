@@ -15,8 +15,8 @@ public class UpdateDialog2 extends CommonDialog {
 
     public UpdateDialog2(Activity activity, String version, boolean forceUpdate, List<String> content) {
         super(activity, content == null ? "" : TextUtils.join("\n", content),
-                activity.getString(R.string.ui_update_now), !forceUpdate);
-        setTitle(activity.getString(R.string.ui_update_title, version));
+                activity.getString(R.string.update_now), !forceUpdate);
+        setTitle(activity.getString(R.string.update_title, version));
         setCancelable(!forceUpdate);
     }
 }

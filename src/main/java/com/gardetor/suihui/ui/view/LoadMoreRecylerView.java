@@ -88,11 +88,11 @@ public class LoadMoreRecylerView extends RecyclerView {
     private String footerText() {
         switch (mFooterState) {
             case STATE_LOADING:
-                return getContext().getString(R.string.ui_footer_loading);
+                return getContext().getString(R.string.footer_loading);
             case STATE_NO_MORE:
-                return getContext().getString(R.string.ui_footer_no_more);
+                return getContext().getString(R.string.footer_no_more);
             case STATE_MORE:
-                return getContext().getString(R.string.ui_footer_more);
+                return getContext().getString(R.string.footer_more);
             case STATE_EMPTY:
                 return mNoDataText;
             default:

@@ -122,7 +122,7 @@ public class SearchSideBar extends LinearLayout {
         LetterBar(Context context) {
             super(context);
             mPaint.setTextAlign(Paint.Align.CENTER);
-            mPaint.setColor(context.getResources().getColor(R.color.ui_text_gray));
+            mPaint.setColor(context.getResources().getColor(R.color.text_gray));
             mPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         }
 

@@ -1,8 +1,8 @@
 package com.gardetor.suihui.itype;
 
 /**
- * Only a success path is declared; it receives the result string and request_fal.
+ * Only a success path is declared; it receives the result string and the request id.
  */
 public interface NetRequest {
-    public void onSuccess(String result, int request_fal);
+    public void onSuccess(String result, int id);
 }

@@ -40,11 +40,13 @@ import us.zoom.sdk.InMeetingService;
 import us.zoom.sdk.InMeetingServiceListener;
 import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParams;
+import us.zoom.sdk.MeetingError;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.StartMeetingOptions;
 import us.zoom.sdk.StartMeetingParams4APIUser;
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDK;
 import us.zoom.sdk.ZoomSDKInitializeListener;
 
@@ -93,8 +95,8 @@ public class MeetingAssistant {
         public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
             Log.e(TAG,
                     "MeetingAssistant --- onZoomSDKInitializeResult: errorCode=" + errorCode + ", internalErrorCode=" + internalErrorCode);
-            // Only failures are shown; a zero errorCode passes silently.
-            if (errorCode != 0) {
+            // Only failures are shown; success passes silently.
+            if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
                 ToastUtil.showToast(MainApplication.getContext(),
                         "Failed to initialize Video SDK. Error: " + errorCode + ", internalErrorCode=" + internalErrorCode);
             }
@@ -147,7 +149,7 @@ public class MeetingAssistant {
     // 会议更细节点监听
     private static InMeetingServiceListener mInMeetingServiceListener = new InMeetingServiceListener() {
         @Override
-        public void onMeetingNeedPasswordOrDisplayName(boolean b, boolean b1, InMeetingEventHandler inMeetingEventHandler) {
+        public void onMeetingNeedPasswordOrDisplayName(boolean needPassword, boolean needDisplayName, InMeetingEventHandler inMeetingEventHandler) {
 
         }
 
@@ -167,14 +169,14 @@ public class MeetingAssistant {
         }
 
         @Override
-        public void onMeetingFail(int i, int i1) {
+        public void onMeetingFail(int errorCode, int internalErrorCode) {
 
         }
 
         // Only leave completion is logged; every other in-meeting callback is ignored.
         @Override
-        public void onMeetingLeaveComplete(long l) {
-            Log.i(TAG, "MeetingAssistant --- onMeetingLeaveComplete: " + l);
+        public void onMeetingLeaveComplete(long ret) {
+            Log.i(TAG, "MeetingAssistant --- onMeetingLeaveComplete: " + ret);
         }
 
         @Override
@@ -416,7 +418,7 @@ public class MeetingAssistant {
             @Override
             public void run() {
                 int ret = meetingService.joinMeetingWithParams(activity, params, options);
-                if (ret == 0) {
+                if (ret == MeetingError.MEETING_ERROR_SUCCESS) {
                     meetingSuccess(callback);
                 } else {
                     meetingFailed(callback);
@@ -524,7 +526,7 @@ public class MeetingAssistant {
                             params.displayName = mDisplayName;
 
                             int ret = meetingService.startMeetingWithParams(activity, params, options);
-                            if (ret == 0) {
+                            if (ret == MeetingError.MEETING_ERROR_SUCCESS) {
                                 meetingSuccess(callback);
                             } else {
                                 meetingFailed(callback);

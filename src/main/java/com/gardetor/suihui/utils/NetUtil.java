@@ -366,7 +366,7 @@ public class NetUtil {
      * 使用个人资源开始
      */
     public static void current(String title, String pwd, String roomNum, String h323, String cmr, String record,
-                               String telMeeting, String fixed, StringCallback request) {
+                               String telMeeting, String fixed, StringCallback callback) {
         params = MainApplication.getUserParams();
         params.put("title", title);
         params.put("password", pwd);
@@ -379,7 +379,7 @@ public class NetUtil {
         params.put("tel_meeting", telMeeting);
         params.put("is_fixed_meeting", fixed);
         PostFormBuilder builder = OkHttpUtils.post().url(MyConstant.URL_MEETING_CURRENT);
-        builder.params(params).build().execute(request);
+        builder.params(params).build().execute(callback);
     }
 
     /**
@@ -411,10 +411,10 @@ public class NetUtil {
     /**
      * 会议前删除
      */
-    public static void meetingRemove(String type, String meetingnum, NetRequest request) {
+    public static void meetingRemove(String type, String meetingId, NetRequest request) {
         params = MainApplication.getUserParams();
         params.put("type", type);
-        params.put("meeting_id", meetingnum);
+        params.put("meeting_id", meetingId);
         requestNetData(MyConstant.URL_MEETING_REMOVE, params, request);
     }
 
@@ -555,12 +555,13 @@ public class NetUtil {
      * 类型：公共
      * URL：App上传图片
      */
-    public static void appUploadImg(String imageUrl, StringCallback callback) {
-        // imageUrl must be non-null and contain a '/'. With none, i is -1 and substring(0, -1)
-        // throws. Example: "/sdcard/pic/a.jpg" gives picPath "/sdcard/pic" and picName "a.jpg".
-        int i = imageUrl.lastIndexOf("/");
-        String picPath = imageUrl.substring(0, i);  //文件所在路径
-        String picName = imageUrl.substring(i + 1); //文件名字
+    public static void appUploadImg(String imagePath, StringCallback callback) {
+        // imagePath must be non-null and contain a '/'. With none, slashIndex is -1 and
+        // substring(0, -1) throws. Example: "/sdcard/pic/a.jpg" gives picPath "/sdcard/pic" and
+        // picName "a.jpg".
+        int slashIndex = imagePath.lastIndexOf("/");
+        String picPath = imagePath.substring(0, slashIndex);  //文件所在路径
+        String picName = imagePath.substring(slashIndex + 1); //文件名字
         File file = new File(picPath, picName);
         // A missing file only shows a toast; no request is sent and the callback is never called.
         if (!file.exists()) {

@@ -1,6 +1,7 @@
 package com.gardetor.suihui.utils;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,31 +32,30 @@ public class UpdateUtil {
 
     /**
      * Bound to the Looper of the thread that builds this object, so construct it on the main
-     * thread. Codes: 1 shows the dialog, 2 carries progress in obj, 8 means done, 16 closes the
-     * dialog.
+     * thread. The message what is the DownloadManager status that DownloadUtil reads.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case DownloadManager.STATUS_PENDING:
                     showDialog();
                     break;
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     // obj must be a boxed Integer, or the cast throws.
                     int progress = (int) msg.obj;
                     mDialog.setProgress(progress);
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     mDialog.setProgress(100);
-                    canceledDialog();
+                    dismissDialog();
                     // Must match the file name given to DownloadUtil and the path cleared before
                     // downloading.
                     String filePath = MainApplication.mContext.getExternalFilesDir("") + "/Download/SuiMeeting.apk";
                     install(filePath);
                     break;
-                case 16:
-                    canceledDialog();
+                case DownloadManager.STATUS_FAILED:
+                    dismissDialog();
                     break;
             }
         }
@@ -84,7 +84,7 @@ public class UpdateUtil {
                     int result = mUtil.cancelDownload();
                     // The dialog closes only when cancelDownload returns 1.
                     if (result == 1){
-                        canceledDialog();
+                        dismissDialog();
                         ToastUtil.showToast(mActivity,CommonUtil.getString(R.string.dialog14));
                     }
                 }
@@ -95,7 +95,7 @@ public class UpdateUtil {
         }
     }
 
-    private void canceledDialog(){
+    private void dismissDialog(){
         if (mDialog != null) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
@@ -125,7 +125,7 @@ public class UpdateUtil {
     private void checkNetType() {
         ConnectivityManager connMgr = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isWifiNet = false;
-        boolean isGprsNet = false;
+        boolean isMobileNet = false;
         try {
             // getNetworkInfo can return null where a network type does not exist; the catch then
             // leaves the flag false.
@@ -134,7 +134,7 @@ public class UpdateUtil {
             e1.printStackTrace();
         }
         try {
-            isGprsNet = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED;
+            isMobileNet = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED;
         }catch (Exception e2){
             e2.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class UpdateUtil {
             if (file.exists())
                 FileUtil.deleteFile(file);
             download();
-        }else if (isGprsNet){//3、4G条件下提示是否下载
+        }else if (isMobileNet){//3、4G条件下提示是否下载
             alertTrafficWarn();
         }
     }

@@ -289,13 +289,13 @@ public class AboutUsActivity extends BaseTitleBarActivity {
 
         List<PackageInfo> packageInfos = ctx.getPackageManager().getInstalledPackages(0);
 
-        int li = packageInfos.size(), lj = pkgs.size();
+        int installedCount = packageInfos.size(), wantedCount = pkgs.size();
         // The outer loop runs over the wanted packages, so results follow pkgs order rather than
         // install order. The break adds each wanted package at most once, but a name repeated in
         // pkgs is added again. The cost is pkgs times installed packages.
-        for (int j = 0; j < lj; j++) {
+        for (int j = 0; j < wantedCount; j++) {
 
-            for (int i = 0; i < li; i++) {
+            for (int i = 0; i < installedCount; i++) {
                 String currpkg = "";
                 String wantedpkg = pkgs.get(j);
                 PackageInfo packageInfo = packageInfos.get(i);

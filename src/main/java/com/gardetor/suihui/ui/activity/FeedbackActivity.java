@@ -85,14 +85,14 @@ public class FeedbackActivity extends BaseTitleBarActivity {
                 NetUtil.feedback(title, detail, new NetRequest() {
                     @Override
                     public void onSuccess(String response, int id) {
-                        FeedbackResponse FeedbackResponse = new Gson().fromJson(response, FeedbackResponse.class);
+                        FeedbackResponse resp = new Gson().fromJson(response, FeedbackResponse.class);
                         // Code 200 shows res and closes the form. Any other code shows msg and
                         // leaves the typed text in place for another try.
-                        if (FeedbackResponse.getCode() == 200) {
-                            ToastUtil.showToast(FeedbackActivity.this, FeedbackResponse.getRes());
+                        if (resp.getCode() == 200) {
+                            ToastUtil.showToast(FeedbackActivity.this, resp.getRes());
                             finish();
                         } else {
-                            ToastUtil.showToast(FeedbackActivity.this, FeedbackResponse.getMsg());
+                            ToastUtil.showToast(FeedbackActivity.this, resp.getMsg());
                         }
                     }
                 });

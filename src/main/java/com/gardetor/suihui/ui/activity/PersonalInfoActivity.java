@@ -68,8 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PersonalInfoActivity extends BaseActivity implements BottomSheetDialogOnItemClickListener {
 
     /**
-     * Views are bound in initView; the numbered fields below hold the edit state that submit()
-     * sends.
+     * Views are bound in initView; submit() sends the edit state they hold.
      */
     private ImageButton ibreturn;
     private TextView tvtitle;
@@ -106,7 +105,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
      * Local path of the cropped avatar file. It is loaded into the avatar view after upload and
      * deleted in onDestroy.
      */
-    private String imageUrl;
+    private String imagePath;
     private String mEntrance;
     /**
      * Area ids start from the stored profile and are replaced when an EVENTBUS_AREA event arrives.
@@ -305,8 +304,6 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
             sexId = "0";
         }
         String detail = etdetail.getText().toString().trim();
-        tvcompany.getText().toString().trim();
-        tvjob.getText().toString().trim();
         String email = etemail.getText().toString().trim();
         // Checks run in order: name required, then email required, then email format. Only the
         // first failure is shown.
@@ -346,7 +343,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
 
     private void checkUserPermission() {
         // Runtime permissions apply from API 23. Below that the selector opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int requestCode = 0;
             // When permission is missing, only the request is made. The selector is not opened in
             // this call.
@@ -386,11 +383,11 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
                     }
                     break;
                 case REQUEST_CROP:
-                    // The crop result's output Uri becomes imageUrl and is uploaded right away. A
+                    // The crop result's path becomes imagePath and is uploaded right away. A
                     // null Uri ends the flow.
                     Uri uri = UCrop.getOutput(data);
                     if (uri != null) {
-                        imageUrl = uri.getPath();
+                        imagePath = uri.getPath();
                         uploadAvatar();
                     }
                     break;
@@ -406,7 +403,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
 
     private void uploadAvatar() {
         try {
-            NetUtil.appUploadImg(imageUrl, new StringCallback() {
+            NetUtil.appUploadImg(imagePath, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
@@ -423,7 +420,7 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
                     // profile and area calls.
                     if (resp.getCode() == 0) {
                         Glide.with(MainApplication.getContext())
-                                .load(imageUrl)
+                                .load(imagePath)
                                 .into(ivavater);
                         avatarIsChanged = true;
                         mAvatar = resp.getModel().getVisitUrl();
@@ -500,8 +497,8 @@ public class PersonalInfoActivity extends BaseActivity implements BottomSheetDia
         super.onDestroy();
         // The cropped file is deleted when the screen is destroyed, whether or not it was
         // uploaded.
-        if (!TextUtils.isEmpty(imageUrl)) {
-            File file = new File(imageUrl);
+        if (!TextUtils.isEmpty(imagePath)) {
+            File file = new File(imagePath);
             if (file != null && file.exists()) {
                 file.delete();
             }

@@ -224,11 +224,11 @@ public class RegisterActivity extends BaseTitleBarActivity implements OnItemClic
 	 * 隐藏软键盘
 	 */
 	private boolean hideSoftInput() {
-		boolean isFlag = false;
+		boolean hidden = false;
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm != null)  
-			isFlag = imm.hideSoftInputFromWindow(etphoneno.getWindowToken(),0);  
-		return isFlag;
+			hidden = imm.hideSoftInputFromWindow(etphoneno.getWindowToken(),0);  
+		return hidden;
 	}
 
 	

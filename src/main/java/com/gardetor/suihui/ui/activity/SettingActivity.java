@@ -127,18 +127,18 @@ public class SettingActivity extends BaseTitleBarActivity {
         // The saved account and the three meeting options survive logout, with defaults true, true
         // and false if they were never set.
         String account = PrefUtil.getString(SettingActivity.this, "SP_USER_ACCOUNT", "");
-        boolean fix = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_FIXED", true);
-        boolean jbh = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_JBH", true);
-        boolean mvideo = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_NO_VIDEO", false);
+        boolean fixed = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_FIXED", true);
+        boolean joinBeforeHost = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_JBH", true);
+        boolean noVideo = PrefUtil.getBoolean(SettingActivity.this, "MEETINGOPTIONS_NO_VIDEO", false);
         PrefUtil.clear(MainApplication.getContext());
         // 结束本账号的 socket 会话，下次登录的主页重新连接并以新用户验证
         SocketNetUtil.disconnectSocket();
         // SP_FIRST_OPEN is set to true again after the clear, because the clear removes it too.
         PrefUtil.putBoolean(SettingActivity.this, "SP_FIRST_OPEN", true);
         PrefUtil.putString(SettingActivity.this, "SP_USER_ACCOUNT", account);
-        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_FIXED", fix);
-        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_JBH", jbh);
-        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_NO_VIDEO", mvideo);
+        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_FIXED", fixed);
+        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_JBH", joinBeforeHost);
+        PrefUtil.putBoolean(SettingActivity.this, "MEETINGOPTIONS_NO_VIDEO", noVideo);
         Bundle bundle = new Bundle();
         // Marks SettingActivity as the screen that opened LoginActivity.
         bundle.putString("ENTRANCE", "SettingActivity");

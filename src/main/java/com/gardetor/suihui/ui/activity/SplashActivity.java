@@ -31,6 +31,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDKInitializeListener;
 
 public class SplashActivity extends BaseActivity {
@@ -38,7 +39,7 @@ public class SplashActivity extends BaseActivity {
     public static boolean isAppWentToBg = false; // true是处于后台，false是处于前台
     public static boolean isWindowFocused = false;// 当前Activity的window是否获取焦点
     public static boolean isBackPressed = false;// 是否按下back键
-    private boolean mFlag = true;//标识，默认进入页面就action，之后onStart不再走此处，直接显示主页面
+    private boolean mIsFirstStart = true;//标识，默认进入页面就action，之后onStart不再走此处，直接显示主页面
 
     @Override
     protected int getLayoutResId() {
@@ -228,7 +229,7 @@ public class SplashActivity extends BaseActivity {
                         MeetingAssistant.initZoomSDK(SplashActivity.this, attendByUrlResponse.getRes().getKey(), attendByUrlResponse.getRes().getSecret(), attendByUrlResponse.getRes().getDomain(), new ZoomSDKInitializeListener() {
                             @Override
                             public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-                                if (errorCode == 0) {
+                                if (errorCode == ZoomError.ZOOM_ERROR_SUCCESS) {
                                     String userName;
                                     if (TextUtils.isEmpty(mDisplayName)) {
                                         userName = attendByUrlResponse.getRes().getName();
@@ -280,7 +281,7 @@ public class SplashActivity extends BaseActivity {
         if (isUserLogin) {
             // 已登录启动：按登录时存下的 SP_APPINIT 初始化会议 SDK，首次入会、开会即可用
             MeetingAssistant.initZoomSDK(SplashActivity.this);
-            if (isFromBackstage && mFlag) {
+            if (isFromBackstage && mIsFirstStart) {
                 IntentUtil.startActivity(SplashActivity.this, MeetActivity.class);
                 finish();
             } else {
@@ -314,9 +315,9 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        if (mFlag) {
+        if (mIsFirstStart) {
             actionFromUrl();
-            mFlag = false;
+            mIsFirstStart = false;
         } else {
             if ("s".equals(mType)) {
                 IntentUtil.startActivity(SplashActivity.this, MeetActivity.class);

@@ -38,6 +38,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDKInitializeListener;
 
 public class UnloginJoinActivity extends BaseTitleBarActivity {
@@ -54,7 +55,7 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
     private String mIMEI = "";//手机IMEI号
     private boolean mLoop;
 
-    private static final int msgKey1 = 1;//获取手机IMEI号权限请求
+    private static final int REQUEST_READ_PHONE_STATE = 1;//获取手机IMEI号权限请求
 
     private String mKey = "";
     private String mSecret = "";
@@ -104,12 +105,12 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
     }
 
     private void getIMEI() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(MainApplication.mContext,
                     Manifest.permission.READ_PHONE_STATE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 //第二个参数是一个字符串数组，里面是你需要申请的权限 可以设置申请多个权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, msgKey1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_READ_PHONE_STATE);
                 return;
             }
         }
@@ -125,7 +126,7 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == msgKey1) {
+        if (requestCode == REQUEST_READ_PHONE_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 mIMEI = telephonyMgr.getDeviceId();
@@ -218,7 +219,7 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
         MeetingAssistant.initZoomSDK(UnloginJoinActivity.this, mKey, mSecret, mDomain, new ZoomSDKInitializeListener() {
             @Override
             public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-                if (errorCode == 0) {
+                if (errorCode == ZoomError.ZOOM_ERROR_SUCCESS) {
                     meetJoin(mUsername);
                 } else {
                     ProgressDlgUtil.dismiss();
@@ -282,7 +283,7 @@ public class UnloginJoinActivity extends BaseTitleBarActivity {
         dlg.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = dlg.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) (dm.widthPixels / 8) * 7;
+        lp.width = dm.widthPixels / 8 * 7;
         dlg.getWindow().setAttributes(lp);
     }
 

@@ -84,16 +84,16 @@ public class DownloadUtil {
      */
     // 对于下载中的任务占用了一个线程，队列的线程数不要很大
     private void queryDownloadProgress(long downloadId, DownloadManager downloadManager) {
-        boolean isGoging = true;
+        boolean isQuerying = true;
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
-        while (isGoging) {
+        while (isQuerying) {
             try {
                 Cursor cursor = downloadManager.query(query);
                 // A null or empty cursor means the download was removed (cancelled): nothing is
                 // sent, and the loop ends.
                 if (cursor == null || !cursor.moveToFirst()) {
-                    isGoging = false;
+                    isQuerying = false;
                 } else {
                     int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     switch (downloadStatus) {
@@ -106,9 +106,9 @@ public class DownloadUtil {
                             int currentSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // Example: 5,000,000 of 20,000,000 bytes gives 0.25, sent as the
                             // Integer 25 in obj. The cast truncates toward zero.
-                            float persent = ((float) currentSize) / ((float) totalSize);
+                            float fraction = ((float) currentSize) / ((float) totalSize);
                             // A total not yet known (-1) is sent as 0.
-                            int downloadProgress = totalSize > 0 ? (int) (persent * 100) : 0;
+                            int downloadProgress = totalSize > 0 ? (int) (fraction * 100) : 0;
                             mHandler.obtainMessage(DownloadManager.STATUS_RUNNING,downloadProgress).sendToTarget();
                             break;
                         case DownloadManager.STATUS_PAUSED:
@@ -116,11 +116,11 @@ public class DownloadUtil {
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // Only SUCCESSFUL and FAILED end the loop.
-                            isGoging = false;
+                            isQuerying = false;
                             mHandler.obtainMessage(DownloadManager.STATUS_SUCCESSFUL).sendToTarget();
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            isGoging = false;
+                            isQuerying = false;
                             mHandler.obtainMessage(DownloadManager.STATUS_FAILED).sendToTarget();
                             break;
                     }

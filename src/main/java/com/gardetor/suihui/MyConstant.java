@@ -5,8 +5,8 @@ package com.gardetor.suihui;
  */
 public class MyConstant {
     /**
-     * The meeting server's address: a setting (system property "suihui.server"), by default the server stand-in
-     * (stubs/server) on this machine.
+     * The meeting server's address: a setting (system property "suihui.server"), by default this
+     * machine.
      */
     public static final String BASE_URL = System.getProperty("suihui.server", "http://localhost:18080");
     /** The server's socket.io address (system property "suihui.socket"). */

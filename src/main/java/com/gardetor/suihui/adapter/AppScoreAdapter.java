@@ -19,7 +19,7 @@ import java.util.List;
 public class AppScoreAdapter extends RecyclerView.Adapter<AppScoreViewHolder> {
 
     /**
-     * Row tap callback (the name keeps its original spelling).
+     * Row tap callback.
      */
     public interface OnItemClickLitener {
         void onItemClick(View view, int position);

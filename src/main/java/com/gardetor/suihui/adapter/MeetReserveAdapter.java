@@ -61,7 +61,7 @@ public class MeetReserveAdapter extends RecyclerView.Adapter<MyMeetViewHolder> {
     }
 
     /**
-     * Replaces the list and asks the given view to refresh, as MyMeetAdapter does.
+     * Replaces the list and asks the given view to refresh.
      */
     public void refreshDatas(List<? extends MeetReserveResponse.ResBean> list, LoadMoreRecylerView loadMoreRecylerView) {
         mList = list;

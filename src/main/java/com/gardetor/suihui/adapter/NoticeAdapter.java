@@ -65,7 +65,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
     }
 
     /**
-     * Replaces the list and asks the given view to refresh, as OrderManageAdapter does (view first).
+     * Replaces the list and asks the given view to refresh.
      */
     public void refreshDatas(LoadMoreRecylerView loadMoreRecylerView, List<NoticeResponse.ResBean> list) {
         mList = list;

@@ -339,7 +339,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
-            ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+            ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
 
@@ -406,7 +406,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
-            ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+            ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
 
@@ -432,7 +432,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         } catch (Exception e) {
             e.printStackTrace();
             PrintErrorLogUtil.saveCrashInfo2File(e);
-            ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+            ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
         }
     }
 
@@ -651,7 +651,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                                                     popupTips(resp.getRes().getMessage(), resp.getRes().getId());
                                                 } else if (resp.getSub_code() == 100003) {
                                                     ProgressDlgUtil.dismiss();
-                                                    showCreateMeetDialog1(resp.getRes().getMessage() + "\n\n" + resp.getRes().getTime());
+                                                    showCreateMeetDialog(resp.getRes().getMessage() + "\n\n" + resp.getRes().getTime());
                                                 } else {
                                                     // The share fields must be filled before
                                                     // showBottomDialog, which builds the share text from
@@ -680,7 +680,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                                                 // server message. Any other sub code is treated as
                                                 // created.
                                                 if (resp.getSub_code() == 100010) {
-                                                    showCreateMeetDialog1(resp.getRes().getMessage());
+                                                    showCreateMeetDialog(resp.getRes().getMessage());
                                                 } else {
                                                     mShareMeetNum = resp.getRes().getMeeting_number();
                                                     mShareLink = resp.getRes().getLink();
@@ -701,7 +701,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                                 e.printStackTrace();
                                 PrintErrorLogUtil.saveCrashInfo2File(e);
                                 ProgressDlgUtil.dismiss();
-                                ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+                                ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                             }
                         }
                     }
@@ -732,9 +732,9 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                         public void onError(Call call, Exception e, int id) {
                             ProgressDlgUtil.dismiss();
                             if (!NetTool.isNetworkAvailable(MainApplication.mContext)) {
-                                ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_NET_ERROR);
+                                ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_NET_ERROR);
                             } else {
-                                ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+                                ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                             }
                         }
 
@@ -770,7 +770,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
                     ProgressDlgUtil.dismiss();
-                    ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+                    ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                 }
             }
         }
@@ -829,7 +829,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
     /**
      * Informational dialog; both buttons only close it.
      */
-    private void showCreateMeetDialog1(String message) {
+    private void showCreateMeetDialog(String message) {
         CreateMeetDialog dialog = new CreateMeetDialog(HostMeetingActivity.this, message, CommonUtil.getString(R.string.dialog02));
         dialog.setYesOnclickListener(new CreateMeetDialog.onYesOnclickListener() {
             @Override
@@ -880,32 +880,32 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                 break;
             case R.id.tv_cancel:
                 // Cancel on the share sheet closes both the sheet and this screen.
-                if (mBottomSheetDialog != null) {
-                    mBottomSheetDialog.dismiss();
+                if (mShareDialog != null) {
+                    mShareDialog.dismiss();
                 }
                 finish();
                 break;
             case R.id.tv_qq:
                 qqShare();
                 break;
-            // mBSDialog holds whichever picker sheet was built last, circle or duration; both use
+            // mPickerDialog holds whichever picker sheet was built last, circle or duration; both use
             // this cancel id.
             case R.id.tv_dialog_cancel:
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
                 break;
             default:
                 break;
         }
     }
 
-    private BottomSheetDialog mBottomSheetDialog;
+    private BottomSheetDialog mShareDialog;
     private TextView tvWechat, tvQQ, tvCopy, tvCancel;
 
     private void showBottomDialog() {
         // A new sheet is built for each successful creation. Outside touches do not close it, so
         // the user leaves through share, copy or cancel, and each of those also closes this
         // screen.
-        mBottomSheetDialog = new BottomSheetDialog(HostMeetingActivity.this);
+        mShareDialog = new BottomSheetDialog(HostMeetingActivity.this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_share, null);
         tvWechat = (TextView) view.findViewById(R.id.tv_wechat);
         tvQQ = (TextView) view.findViewById(R.id.tv_qq);
@@ -915,14 +915,14 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         tvQQ.setOnClickListener(this);
         tvCopy.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
-        mBottomSheetDialog.setCanceledOnTouchOutside(false);
-        mBottomSheetDialog.setContentView(view);
-        mBottomSheetDialog.show();
+        mShareDialog.setCanceledOnTouchOutside(false);
+        mShareDialog.setContentView(view);
+        mShareDialog.show();
         // Clearing the field lets the other handlers skip the dismiss once the sheet is gone.
-        mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mBottomSheetDialog = null;
+                mShareDialog = null;
             }
         });
         getShareContent();
@@ -958,8 +958,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         sp.setText(mShareText);
         wechat.setPlatformActionListener(HostMeetingActivity.this); // 设置分享事件回调
         wechat.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -972,8 +972,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
         sp.setText(mShareText);
         qq.setPlatformActionListener(HostMeetingActivity.this); // 设置分享事件回调
         qq.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -981,8 +981,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
     private void copyLink() {
         ClipboardUtil.copy(mShareText, HostMeetingActivity.this);
         ToastUtil.showToast(HostMeetingActivity.this, CommonUtil.getString(R.string.hostmeeting21));
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -1094,7 +1094,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                         } catch (Exception e) {
                             e.printStackTrace();
                             PrintErrorLogUtil.saveCrashInfo2File(e);
-                            ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+                            ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                         }
                     }
                 }
@@ -1117,26 +1117,26 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
      * Unmatched labels fall back to "0", a single meeting.
      */
     private String circleCast(String circle) {
-        String mCircle;
+        String circleCode;
         if (CommonUtil.getString(R.string.newmeet19).equals(circle)) {
-            mCircle = "0";
+            circleCode = "0";
         } else if (CommonUtil.getString(R.string.newmeet20).equals(circle)) {
-            mCircle = "1";
+            circleCode = "1";
         } else if (CommonUtil.getString(R.string.newmeet21).equals(circle)) {
-            mCircle = "2";
+            circleCode = "2";
         } else if (CommonUtil.getString(R.string.newmeet22).equals(circle)) {
-            mCircle = "3";
+            circleCode = "3";
         } else if (CommonUtil.getString(R.string.newmeet25).equals(circle)) {
-            mCircle = "4";
+            circleCode = "4";
         } else {
-            mCircle = "0";
+            circleCode = "0";
         }
-        return mCircle;
+        return circleCode;
     }
 
     private void selectCircle() {
-        mBSDialog = new BottomSheetDialog(HostMeetingActivity.this, R.style.list_dialog_theme);
-        mBSDialog.setCanceledOnTouchOutside(true);
+        mPickerDialog = new BottomSheetDialog(HostMeetingActivity.this, R.style.list_dialog_theme);
+        mPickerDialog.setCanceledOnTouchOutside(true);
         View view = getLayoutInflater().inflate(R.layout.dialog_select_circle, null);
         dialogTvSure = (TextView) view.findViewById(R.id.tv_dialog_sure);
         dialogTvCancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
@@ -1165,11 +1165,11 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                 // The label written here is what circleCast maps back to a code. The index of each
                 // label in mCircles equals its code, so both lists must keep the same order.
                 mytvcircle.setText(mCircles[circle]);
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
             }
         });
-        mBSDialog.setContentView(view);
-        mBSDialog.show();
+        mPickerDialog.setContentView(view);
+        mPickerDialog.show();
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
     private NumberPicker dialogNpHour;
     private NumberPicker dialogNpMinute;
     private NumberPicker dialogNpCircle;
-    private BottomSheetDialog mBSDialog;
+    private BottomSheetDialog mPickerDialog;
 
     private void initCircleNumberPicker() {
         // Position i must match code i in circleCast; for example, newmeet25 sits at index 4 and
@@ -1235,8 +1235,8 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
      * 选择时长
      */
     private void selectDuration() {
-        mBSDialog = new BottomSheetDialog(HostMeetingActivity.this, R.style.list_dialog_theme);
-        mBSDialog.setCanceledOnTouchOutside(true);
+        mPickerDialog = new BottomSheetDialog(HostMeetingActivity.this, R.style.list_dialog_theme);
+        mPickerDialog.setCanceledOnTouchOutside(true);
         View view = getLayoutInflater().inflate(R.layout.dialog_select_duration, null);
         dialogTvSure = (TextView) view.findViewById(R.id.tv_dialog_sure);
         dialogTvCancel = (TextView) view.findViewById(R.id.tv_dialog_cancel);
@@ -1254,7 +1254,7 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                 // the text that timeToMinute turns into "90".
                 String duration = mHours[hour] + mMinutes[minute];
                 mytvduration.setText(duration);
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
                 // For type 1, the remaining count is re-queried for the chosen start and duration.
                 // An empty start time only produces a prompt.
                 if (mUserType == 1) {
@@ -1281,14 +1281,14 @@ public class HostMeetingActivity extends BaseTitleBarActivity implements Platfor
                         } catch (Exception e) {
                             e.printStackTrace();
                             PrintErrorLogUtil.saveCrashInfo2File(e);
-                            ToastUtil.showToast(MainApplication.mContext, com.gardetor.suihui.MyConstant.ON_SERVER_ERROR);
+                            ToastUtil.showToast(MainApplication.mContext, MyConstant.ON_SERVER_ERROR);
                         }
                     }
                 }
             }
         });
-        mBSDialog.setContentView(view);
-        mBSDialog.show();
+        mPickerDialog.setContentView(view);
+        mPickerDialog.show();
     }
 
     /**

@@ -39,7 +39,7 @@ public class JoinMeetingActivity extends BaseTitleBarActivity {
     private View viewpwd;
 
     private String meetingNo;
-    private String mNeetPwd = "";
+    private String mNeedPwd = "";
     private String mMeetingId = "";
     private String mUsername = "";
 

@@ -15,7 +15,7 @@ import com.gardetor.suihui.utils.ToastUtil;
  * Shows four streaming values from the launching intent, each with its own copy button.
  */
 public class LiveAddressActivity extends BaseTitleBarActivity {
-    private String address01, address02, address03, address04;
+    private String liveRtmp, liveStreamKey, livePlayerUrl, liveSetUrl;
     private TextView tvAddress01, tvAddress02, tvAddress03, tvAddress04;
     private Button btnCopy01, btnCopy02, btnCopy03, btnCopy04;
 
@@ -49,16 +49,16 @@ public class LiveAddressActivity extends BaseTitleBarActivity {
         // The launching intent must carry extras; getExtras() returns null otherwise. Expected
         // keys are live_rtmp, live_stream_key, live_player_url and live_set_url.
         Bundle bundle = intent.getExtras();
-        address01 = bundle.getString("live_rtmp");
-        address02 = bundle.getString("live_stream_key");
-        address03 = bundle.getString("live_player_url");
-        address04 = bundle.getString("live_set_url");
+        liveRtmp = bundle.getString("live_rtmp");
+        liveStreamKey = bundle.getString("live_stream_key");
+        livePlayerUrl = bundle.getString("live_player_url");
+        liveSetUrl = bundle.getString("live_set_url");
         // A missing key gives a null String, which the concatenation shows as the text "null"
         // after the label.
-        tvAddress01.setText(CommonUtil.getString(R.string.live_address01) + " " + address01); // live_rtmp原推流通讯地址
-        tvAddress02.setText(CommonUtil.getString(R.string.live_address07) + " " + address02); // live_stream_key推流密钥
-        tvAddress03.setText(CommonUtil.getString(R.string.live_address02) + " " + address03); // live_player_url直播地址
-        tvAddress04.setText(CommonUtil.getString(R.string.live_address03) + " " + address04); // live_set_url直播时场景设置
+        tvAddress01.setText(CommonUtil.getString(R.string.live_address01) + " " + liveRtmp); // live_rtmp原推流通讯地址
+        tvAddress02.setText(CommonUtil.getString(R.string.live_address07) + " " + liveStreamKey); // live_stream_key推流密钥
+        tvAddress03.setText(CommonUtil.getString(R.string.live_address02) + " " + livePlayerUrl); // live_player_url直播地址
+        tvAddress04.setText(CommonUtil.getString(R.string.live_address03) + " " + liveSetUrl); // live_set_url直播时场景设置
     }
 
     @Override
@@ -74,19 +74,19 @@ public class LiveAddressActivity extends BaseTitleBarActivity {
         // success toast.
         switch (v.getId()) {
             case R.id.btn_copy01: //live_rtmp原推流通讯地址
-                ClipboardUtil.copy(address01, this);
+                ClipboardUtil.copy(liveRtmp, this);
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting21));//复制成功
                 break;
             case R.id.btn_copy02: // live_stream_key推流密钥
-                ClipboardUtil.copy(address02, this);
+                ClipboardUtil.copy(liveStreamKey, this);
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting21));//复制成功
                 break;
             case R.id.btn_copy03: // live_player_url直播地址
-                ClipboardUtil.copy(address03, this);
+                ClipboardUtil.copy(livePlayerUrl, this);
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting21));//复制成功
                 break;
             case R.id.btn_copy04: // live_set_url直播时场景设置
-                ClipboardUtil.copy(address04, this);
+                ClipboardUtil.copy(liveSetUrl, this);
                 ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting21));//复制成功
                 break;
             default:

@@ -80,9 +80,7 @@ public class MeetActivity extends BaseActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                float alpha;
-                alpha = positionOffset;
-                changeAlpha(position, alpha);
+                changeAlpha(position, positionOffset);
             }
 
             @Override

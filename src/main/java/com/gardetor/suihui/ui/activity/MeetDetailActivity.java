@@ -106,7 +106,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
     private LinearLayout lllive,llwebinar;
     private TextView tvlive,tvwebinar;
     private Button btnfinish;//取消或开始会议按钮
-    private BottomSheetDialog mBSDialog;
+    private BottomSheetDialog mDurationDialog;
     private NumberPicker dialogNpHour;
     private NumberPicker dialogNpMinute;
     private TextView dialogTvTitle, dialogTvSure, dialogTvCancel;
@@ -135,7 +135,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
     private String mSharePwd;
     private String mShareH323;
     private String mShareText = "";
-    private BottomSheetDialog mBottomSheetDialog;//底部弹框
+    private BottomSheetDialog mShareDialog;//底部弹框
     private TextView tvWechat, tvQQ, tvCopy, tvCancel;
     private int mTimeType;
 
@@ -466,7 +466,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_wechat:
-                wechatShare1();
+                wechatShareText();
                 break;
 
             case R.id.tv_copy:
@@ -474,8 +474,8 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 break;
 
             case R.id.tv_cancel:
-                if (mBottomSheetDialog != null) {
-                    mBottomSheetDialog.dismiss();
+                if (mShareDialog != null) {
+                    mShareDialog.dismiss();
                 }
                 break;
 
@@ -533,7 +533,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 break;
 
             case R.id.tv_qq:
-                qqShare1();
+                qqShareText();
                 break;
         }
     }
@@ -552,8 +552,8 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
      * 选择时长
      */
     private void selectDuration() {
-        mBSDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
-        mBSDialog.setCanceledOnTouchOutside(true);
+        mDurationDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
+        mDurationDialog.setCanceledOnTouchOutside(true);
         View view = getLayoutInflater().inflate(R.layout.dialog_select_duration, null);
         dialogTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
         dialogTvSure = (TextView) view.findViewById(R.id.tv_dialog_sure);
@@ -571,11 +571,11 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 // indexes. The label built here, e.g. "2H" + "30M", is what saveData later checks
                 // and timeToMinute parses.
                 tvduration2.setText(mHours[hour] + mMinutes[minute]);
-                mBSDialog.dismiss();
+                mDurationDialog.dismiss();
             }
         });
-        mBSDialog.setContentView(view);
-        mBSDialog.show();
+        mDurationDialog.setContentView(view);
+        mDurationDialog.show();
     }
 
     /**
@@ -684,7 +684,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                                 showMeetOccopyDialog(resp.getRes().getMessage(), resp.getRes().getUserName());
                             } else if (resp.getSub_code() == 100003) {//创建会议时间冲突弹框
                                 ProgressDlgUtil.dismiss();
-                                showCreateMeetDialog1(resp.getRes().getMessage(), resp.getRes().getTime());
+                                showCreateMeetDialog(resp.getRes().getMessage(), resp.getRes().getTime());
                             } else {
                                 ToastUtil.showToast(MeetDetailActivity.this, resp.getRes().getMsg());
                                 // initData ignores its argument and reads the ID from getIntent(),
@@ -739,7 +739,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
      * 显示底部分享dialog
      */
     private void showBottomDialog() {
-        mBottomSheetDialog = new BottomSheetDialog(this);
+        mShareDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_share, null);
         tvWechat = (TextView) view.findViewById(R.id.tv_wechat);
         tvQQ = (TextView) view.findViewById(R.id.tv_qq);
@@ -749,14 +749,14 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         tvQQ.setOnClickListener(this);
         tvCopy.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
-        mBottomSheetDialog.setContentView(view);
-        mBottomSheetDialog.show();
-        mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mShareDialog.setContentView(view);
+        mShareDialog.show();
+        mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // The field is cleared on dismiss, which is why the share, copy and cancel
                 // handlers check it for null before dismissing.
-                mBottomSheetDialog = null;
+                mShareDialog = null;
             }
         });
         // The share text is built when the sheet opens, from the latest detail fields. The sender
@@ -766,13 +766,13 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
 
     private void getShareContent() {
         PersonalCenterResponse.ResBean resBean = UserInfoManager.getPersonalInfo(this);
-        String s = null;
+        String name = null;
         if (resBean == null) {
-            s = Build.MODEL;
+            name = Build.MODEL;
         } else {
-            s = resBean.getName();
+            name = resBean.getName();
         }
-        ShareContentBean bean = new ShareContentBean(s, mShareTitle, mShareStartTime, mMeetnum, mSharePwd,
+        ShareContentBean bean = new ShareContentBean(name, mShareTitle, mShareStartTime, mMeetnum, mSharePwd,
                 mTelNo, mShareIp, mShareSip, mShareLink);
         mShareText = ProjectUtil.getShareContent(bean);
     }
@@ -791,8 +791,8 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         wechat.setPlatformActionListener(this); // 设置分享事件回调
         // 执行图文分享
         wechat.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
     }
 
@@ -810,12 +810,12 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         qq.setPlatformActionListener(this); // 设置分享事件回调
         // 执行图文分享
         qq.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
     }
 
-    private void wechatShare1() {
+    private void wechatShareText() {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_TEXT);
@@ -826,12 +826,12 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         wechat.setPlatformActionListener(this); // 设置分享事件回调
         // 执行文本分享
         wechat.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
     }
 
-    private void qqShare1() {
+    private void qqShareText() {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setShareType(Platform.SHARE_TEXT);
@@ -840,8 +840,8 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
         qq.setPlatformActionListener(this); // 设置分享事件回调
         // 执行文本分享
         qq.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
     }
 
@@ -851,8 +851,8 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
     private void copyLink() {
         ClipboardUtil.copy(mShareText, this);
         ToastUtil.showToast(MeetDetailActivity.this, CommonUtil.getString(R.string.hostmeeting21));
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
     }
 
@@ -892,7 +892,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
     /**
      * 显示创建会议dialog1
      */
-    private void showCreateMeetDialog1(String message, String time) {
+    private void showCreateMeetDialog(String message, String time) {
         final CreateMeetDialog dialog = new CreateMeetDialog(this, message + "\n\n" + time, CommonUtil.getString(R.string.dialog02));
         dialog.setYesOnclickListener(new CreateMeetDialog.onYesOnclickListener() {
             @Override
@@ -996,23 +996,22 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
      * digits, parseInt throws.
      */
     private String timeToMinute(String duration) {
-        String s = "";
+        String minutes = "";
         if (duration.contains(CommonUtil.getString(R.string.meetdetail10))) {//有时间X小时
-            String[] temp1 = duration.split(CommonUtil.getString(R.string.meetdetail10));
-            String[] temp2 = temp1[1].split(CommonUtil.getString(R.string.meetdetail11));
-            s = String.valueOf(Integer.parseInt(temp1[0]) * 60 + Integer.parseInt(temp2[0]));
+            String[] hourParts = duration.split(CommonUtil.getString(R.string.meetdetail10));
+            String[] minuteParts = hourParts[1].split(CommonUtil.getString(R.string.meetdetail11));
+            minutes = String.valueOf(Integer.parseInt(hourParts[0]) * 60 + Integer.parseInt(minuteParts[0]));
         } else {
-            String[] temp2 = duration.split(CommonUtil.getString(R.string.meetdetail11));
-            s = temp2[0];
+            String[] minuteParts = duration.split(CommonUtil.getString(R.string.meetdetail11));
+            minutes = minuteParts[0];
         }
-        return s;
+        return minutes;
     }
 
     /**
      * 设置NumberPicker分隔线的颜色值
      */
     public void setNumberPickerDividerColor(NumberPicker numberPicker) {
-        NumberPicker picker = numberPicker;
         // Reaches NumberPicker's private fields by name. If no field has that name, the loop finds
         // nothing and the picker keeps its default look. Failures are logged, not thrown.
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
@@ -1021,7 +1020,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 pf.setAccessible(true);
                 try {
                     //线的颜色
-                    pf.set(picker, new ColorDrawable(getResources().getColor(R.color.color_00A2E1)));
+                    pf.set(numberPicker, new ColorDrawable(getResources().getColor(R.color.color_00A2E1)));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
@@ -1042,7 +1041,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 pf.setAccessible(true);
                 try {
                     //线的高度
-                    pf.set(picker, 3);
+                    pf.set(numberPicker, 3);
                 } catch (Exception e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);
@@ -1052,7 +1051,7 @@ public class MeetDetailActivity extends BaseActivity implements PlatformActionLi
                 pf.setAccessible(true);
                 try {
                     //线的居中距离
-                    pf.set(picker, 48);
+                    pf.set(numberPicker, 48);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     PrintErrorLogUtil.saveCrashInfo2File(e);

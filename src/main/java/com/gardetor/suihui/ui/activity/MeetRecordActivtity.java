@@ -162,8 +162,8 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
         // it.
         mData = new ArrayList<>();
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setFooterLoadMoreEnable(true);
         mRecyclerView.setOnRecylerViewLastItemListener(mOnRecyerViewLastItemListener);
@@ -232,7 +232,7 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                     // for it again.
                     if (page > 1) {
                         page--;
-                        mRecyclerView.setFooterViewState(3);
+                        mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                     }
                     // Tells a missing connection apart from a failed server call, so each gets its
                     // own message.
@@ -260,13 +260,13 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                         // through the next branch.
                         if (mData.size() == 0) {
                             isLastPage = true;
-                            mRecyclerView.setFooterViewState(6);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_EMPTY);
                         }else if (meetingLogResponse.getRes().size() < 20) {//2底部显示无更多     3底部显示更多
                             isLastPage = true;
-                            mRecyclerView.setFooterViewState(2);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_NO_MORE);
                         }else {
                             isLastPage = false;
-                            mRecyclerView.setFooterViewState(3);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                         }
                         // The adapter receives this same list instance, so rows are always read
                         // back from mData.
@@ -274,7 +274,7 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                     }else {
                         if (page > 1) {
                             page--;
-                            mRecyclerView.setFooterViewState(3);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                         }
                         ToastUtil.showToast(MeetRecordActivtity.this, meetingLogResponse.getMsg());
                     }
@@ -317,11 +317,11 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
         calendar.setTimeInMillis(System.currentTimeMillis());
         String currentYear = sdf.format(calendar.getTime()).split("-")[0];
 
-        String startMillseconds = (Integer.parseInt(currentYear) - 49) + "-01-01";
-        String endMillseconds = (Integer.parseInt(currentYear) + 49) + "-12-01";
+        String minDate = (Integer.parseInt(currentYear) - 49) + "-01-01";
+        String maxDate = (Integer.parseInt(currentYear) + 49) + "-12-01";
         try {
-            long minMillseconds = sdf.parse(startMillseconds).getTime();
-            long maxMillseconds = sdf.parse(endMillseconds).getTime();
+            long minMillseconds = sdf.parse(minDate).getTime();
+            long maxMillseconds = sdf.parse(maxDate).getTime();
             mTimePickDialog = new TimePickerDialog.Builder()
                     .setCancelStringId(CommonUtil.getString(R.string.clear))
                     .setSureStringId(CommonUtil.getString(R.string.makesure))
@@ -331,7 +331,6 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                     .setDayText(CommonUtil.getString(R.string.day))
                     .setHourText(CommonUtil.getString(R.string.hour))
                     .setMinuteText(CommonUtil.getString(R.string.minute))
-                    .setCurrentMillseconds(System.currentTimeMillis())
                     .setTitleStringId(CommonUtil.getString(R.string.select_date))
                     .setMinMillseconds(minMillseconds)
                     .setMaxMillseconds(maxMillseconds)
@@ -346,9 +345,9 @@ public class MeetRecordActivtity extends BaseTitleBarActivity implements OnItemC
                 mTimePickDialog.setOnDismissListener(onDismissListener);
             }
 
-        } catch (ParseException e2) {
-            e2.printStackTrace();
-            PrintErrorLogUtil.saveCrashInfo2File(e2);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            PrintErrorLogUtil.saveCrashInfo2File(e);
         }
 
     }

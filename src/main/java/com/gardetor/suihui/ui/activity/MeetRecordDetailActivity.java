@@ -173,7 +173,7 @@ public class MeetRecordDetailActivity extends BaseTitleBarActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.tv_delete:
-                showMyDialog();
+                showDeleteDialog();
                 break;
         }
     }
@@ -206,7 +206,7 @@ public class MeetRecordDetailActivity extends BaseTitleBarActivity {
      * Deletion happens only through the yes button. The dialog is dismissed before the request
      * starts.
      */
-    private void showMyDialog() {
+    private void showDeleteDialog() {
         final ResourceManageDialog dialog = new ResourceManageDialog(this, CommonUtil.getString(R.string.meetrecorddetail05),true);
         dialog.setYesOnclickListener(new ResourceManageDialog.onYesOnclickListener() {
             @Override
@@ -238,7 +238,7 @@ public class MeetRecordDetailActivity extends BaseTitleBarActivity {
         dlg.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = dlg.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int)(dm.widthPixels/10)*9;
+        lp.width = dm.widthPixels/10*9;
         dlg.getWindow().setAttributes(lp);
     }
 }

@@ -156,7 +156,7 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
                     // for it again.
                     if (page > 1) {
                         page--;
-                        mRecyclerView.setFooterViewState(3);
+                        mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                     }
                     // Connectivity is checked when the failure arrives, to choose between the
                     // network message and the server message.
@@ -169,33 +169,33 @@ public class MeetReserveActivity extends BaseTitleBarActivity implements OnItemC
 
                 @Override
                 public void onResponse(String response, int id) {
-                    MeetReserveResponse res = new Gson().fromJson(response,MeetReserveResponse.class);
+                    MeetReserveResponse resp = new Gson().fromJson(response,MeetReserveResponse.class);
                     // Any code other than 200 leaves the list unchanged and steps a later page back.
-                    if (res.getCode() == 200) {
+                    if (resp.getCode() == 200) {
                         if (page == 1) {
                             isLastPage = false;
                             mData.clear();
                         }
-                        mData.addAll(res.getRes());
+                        mData.addAll(resp.getRes());
                         // Checked first, so an empty result gets its own footer state before the
                         // page-size test runs.
                         if (mData.size() == 0) {
                             isLastPage = true;
-                            mRecyclerView.setFooterViewState(6);
-                        } else if (res.getRes().size() < 20) {
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_EMPTY);
+                        } else if (resp.getRes().size() < 20) {
                             isLastPage = true;
-                            mRecyclerView.setFooterViewState(2);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_NO_MORE);
                         } else {
                             isLastPage = false;
-                            mRecyclerView.setFooterViewState(3);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                         }
                         mAdapter.refreshDatas(mData, mRecyclerView);
                     } else {
                         if (page > 1) {
                             page--;
-                            mRecyclerView.setFooterViewState(3);
+                            mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                         }
-                        ToastUtil.showToast(MeetReserveActivity.this, res.getMsg());
+                        ToastUtil.showToast(MeetReserveActivity.this, resp.getMsg());
                     }
                 }
 

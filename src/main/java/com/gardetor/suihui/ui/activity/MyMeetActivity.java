@@ -63,9 +63,9 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
     }
 
     @Override
-    public void initSubView(View mContentView) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id.refresh);
-        mRecyclerView = (LoadMoreRecylerView) mContentView.findViewById(R.id.recylerView);
+    public void initSubView(View contentView) {
+        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh);
+        mRecyclerView = (LoadMoreRecylerView) contentView.findViewById(R.id.recylerView);
         mRecyclerView.setNoDataText(CommonUtil.getString(R.string.nodata_mymeet));
     }
 
@@ -165,7 +165,7 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
                             // for it again.
                             if (page > 1) {
                                 page--;
-                                mRecyclerView.setFooterViewState(3);
+                                mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                             }
                             if (!NetTool
                                     .isNetworkAvailable(
@@ -202,20 +202,20 @@ public class MyMeetActivity extends BaseTitleBarActivity implements OnItemClickL
                                 // empty, 2 when this page came back short, 3 when it was full.
                                 if (mData.size() == 0) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(6);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_EMPTY);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(2);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_NO_MORE);
                                 } else {
                                     isLastPage = false;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 mAdapter.refreshDatas(
                                         mData,mRecyclerView);
                             } else {
                                 if (page > 1) {
                                     page--;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 ToastUtil
                                         .showToast(

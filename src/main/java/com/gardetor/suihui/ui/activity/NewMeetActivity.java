@@ -84,13 +84,13 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     private TextView dialogTvSure, dialogTvCancel;
     private NumberPicker dialogNpHour, dialogNpMinute;
     private String[] mHours, mMinutes;
-    private BottomSheetDialog mBottomSheetDialog;
+    private BottomSheetDialog mShareDialog;
     private TextView tvWechat, tvQQ, tvCopy, tvCancel;
     private String mShareLink = "", mShareH323Ip = "", mShareSip = "";
     private String mShareMeetNum = "", mShareTelNum = "", mShareText = "";
     private List<MeetingBaseInfoResponse.ResBean.RoomTypeBean> mRoomTypeList;
     private NumberPicker dialogNpCircle;
-    private BottomSheetDialog mBSDialog;
+    private BottomSheetDialog mPickerDialog;
     private String[] mCircles;
     private String mMeetingId, mMeetingNo;
 
@@ -292,8 +292,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
         // initial start is the next whole hour on that date, so at 14:xx the label becomes the
         // date followed by "15:00", and at 23:xx the next date followed by "00:00".
         mCurrentSelectDate = intent.getExtras().getString("START_TIME");
-        long start2 = DateUtil.data2Millseconds(mCurrentSelectDate + " " + DateUtil.getHour(System.currentTimeMillis()) + ":00:00") + 60 * 60 * 1000;
-        tvstarttime.setText(DateUtil.getHourMinute(start2));
+        long nextHourStart = DateUtil.data2Millseconds(mCurrentSelectDate + " " + DateUtil.getHour(System.currentTimeMillis()) + ":00:00") + 60 * 60 * 1000;
+        tvstarttime.setText(DateUtil.getHourMinute(nextHourStart));
 
         try {
             NetUtil.checkUserType(new NetRequest() {
@@ -527,8 +527,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
             // The meeting already exists at this point. Cancelling the share sheet just closes the
             // screen.
             case R.id.tv_cancel:
-                if (mBottomSheetDialog != null) {
-                    mBottomSheetDialog.dismiss();
+                if (mShareDialog != null) {
+                    mShareDialog.dismiss();
                 }
                 finish();
                 break;
@@ -542,9 +542,9 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 qqShare();
                 break;
             // Dismisses whichever of the cycle or duration sheets was built last, since both share
-            // mBSDialog.
+            // mPickerDialog.
             case R.id.tv_dialog_cancel:
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
                 break;
             default:
                 break;
@@ -736,7 +736,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                                                     popupTips(resp.getRes().getMessage(),resp.getRes().getId());
                                                 }else if (resp.getSub_code() == 100003) {//可预约主持人已满提示
                                                     ProgressDlgUtil.dismiss();
-                                                    showCreateMeetDialog1(resp.getRes().getMessage()+"\n\n"+resp.getRes().getTime());
+                                                    showCreateMeetDialog(resp.getRes().getMessage()+"\n\n"+resp.getRes().getTime());
 
                                                 }else {//正常显示底部分享按钮
                                                     // The share fields must be set before
@@ -764,7 +764,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                                             RecurringMeetCreateResponse resp = new Gson().fromJson(response, RecurringMeetCreateResponse.class);
                                             if (resp.getCode() == 200) {
                                                 if (resp.getSub_code() == 100010){//定期会议日期冲突
-                                                    showCreateMeetDialog1(resp.getRes().getMessage());
+                                                    showCreateMeetDialog(resp.getRes().getMessage());
 
                                                 }else {
                                                     mShareMeetNum = resp.getRes().getMeeting_number();
@@ -827,7 +827,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     /**
      * Shows a server message. Both buttons only dismiss the dialog, leaving the form as filled in.
      */
-    private void showCreateMeetDialog1(String message) {
+    private void showCreateMeetDialog(String message) {
         final CreateMeetDialog dialog = new CreateMeetDialog(NewMeetActivity.this, message,
                 CommonUtil.getString(R.string.dialog02));
         dialog.setYesOnclickListener(new CreateMeetDialog.onYesOnclickListener() {
@@ -866,21 +866,21 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
      * unmatched label, including an empty one, falls back to "0", the one-off code.
      */
     private String circleCast(String circle) {
-        String cast = "";
+        String circleCode = "";
         if (CommonUtil.getString(R.string.newmeet19).equals(circle)) {
-            cast = "0";
+            circleCode = "0";
         } else if (CommonUtil.getString(R.string.newmeet20).equals(circle)) {
-            cast = "1";
+            circleCode = "1";
         } else if (CommonUtil.getString(R.string.newmeet21).equals(circle)) {
-            cast = "2";
+            circleCode = "2";
         } else if (CommonUtil.getString(R.string.newmeet22).equals(circle)) {
-            cast = "3";
+            circleCode = "3";
         } else if (CommonUtil.getString(R.string.newmeet25).equals(circle)) {
-            cast = "4";
+            circleCode = "4";
         } else {
-            cast = "0";
+            circleCode = "0";
         }
-        return cast;
+        return circleCode;
     }
 
     /**
@@ -889,8 +889,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     private void selectCircle() {
         // A new sheet is built on each open, so the cycle picker always restarts at the one-off
         // entry rather than the current selection.
-        mBSDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
-        mBSDialog.setCanceledOnTouchOutside(true);    //是否可以由于触摸外部而取消
+        mPickerDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
+        mPickerDialog.setCanceledOnTouchOutside(true);    //是否可以由于触摸外部而取消
 
         View view = getLayoutInflater().inflate(R.layout.dialog_select_circle, null);
         dialogTvSure = view.findViewById(R.id.tv_dialog_sure);
@@ -923,11 +923,11 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 // picker's displayed values.
                 tvcircle.setText(mCircles[circle]);
 
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
             }
         });
-        mBSDialog.setContentView(view);
-        mBSDialog.show();
+        mPickerDialog.setContentView(view);
+        mPickerDialog.show();
     }
 
     /**
@@ -989,8 +989,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     private void selectDuration() {
         // Requires mHours to have been filled by meetingInfo. After a confirmed choice, type 1
         // users get a fresh resource check for the new duration and the current start time.
-        mBSDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
-        mBSDialog.setCanceledOnTouchOutside(true);    //是否可以由于触摸外部而取消
+        mPickerDialog = new BottomSheetDialog(this, R.style.list_dialog_theme);
+        mPickerDialog.setCanceledOnTouchOutside(true);    //是否可以由于触摸外部而取消
 
         View view = getLayoutInflater().inflate(R.layout.dialog_select_duration, null);
         dialogTvSure = view.findViewById(R.id.tv_dialog_sure);
@@ -1011,7 +1011,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 String duration = mHours[hour] + mMinutes[minute];
                 tvduration.setText(duration);
 
-                mBSDialog.dismiss();
+                mPickerDialog.dismiss();
 
                 if (mUserType == 1) {
                     String temp = tvstarttime.getText().toString().trim();
@@ -1042,8 +1042,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 }
             }
         });
-        mBSDialog.setContentView(view);
-        mBSDialog.show();
+        mPickerDialog.setContentView(view);
+        mPickerDialog.show();
     }
 
     /**
@@ -1090,7 +1090,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
      * null checks in those handlers rely on that.
      */
     private void showBottomDialog() {
-        mBottomSheetDialog = new BottomSheetDialog(this);
+        mShareDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_bottom_share, null);
         tvWechat = view.findViewById(R.id.tv_wechat);
         tvQQ = view.findViewById(R.id.tv_qq);
@@ -1102,15 +1102,15 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
         tvCopy.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
 
-        mBottomSheetDialog.setCanceledOnTouchOutside(false);
-        mBottomSheetDialog.setContentView(view);
+        mShareDialog.setCanceledOnTouchOutside(false);
+        mShareDialog.setContentView(view);
 
-        mBottomSheetDialog.show();
+        mShareDialog.show();
 
-        mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mShareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                mBottomSheetDialog = null;
+                mShareDialog = null;
             }
         });
 
@@ -1121,18 +1121,18 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
 
     private void getShareContent() {
         PersonalCenterResponse.ResBean resBean = UserInfoManager.getPersonalInfo(NewMeetActivity.this);
-        String s = "";
+        String name = "";
         if (resBean == null) {
             // Falls back to the device model as the sender name when no personal profile is
             // stored.
-            s = Build.MODEL;
+            name = Build.MODEL;
         } else {
-            s = resBean.getName();
+            name = resBean.getName();
         }
         String title = etmeettitle.getText().toString().trim();
         String time = tvstarttime.getText().toString().trim();
         String pwd = etpwd.getText().toString().trim();
-        ShareContentBean bean = new ShareContentBean(s, title, time, mShareMeetNum, pwd,
+        ShareContentBean bean = new ShareContentBean(name, title, time, mShareMeetNum, pwd,
                 mShareTelNum, mShareH323Ip, mShareSip, mShareLink);
         mShareText = ProjectUtil.getShareContent(bean);
     }
@@ -1152,8 +1152,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
         wechat.setPlatformActionListener(this);
         // 执行分享
         wechat.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -1172,8 +1172,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
         qq.setPlatformActionListener(this);
         // 执行分享
         qq.share(sp);
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -1181,8 +1181,8 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
     private void copyLink() {
         ClipboardUtil.copy(mShareText, this);
         ToastUtil.showToast(this, CommonUtil.getString(R.string.hostmeeting21));
-        if (mBottomSheetDialog != null) {
-            mBottomSheetDialog.dismiss();
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
         }
         finish();
     }
@@ -1212,7 +1212,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
         // The picker opens at the currently shown start time, parsed after ":00" seconds are
         // appended.
         String starttime = tvstarttime.getText().toString().trim();
-        String start2 = starttime + ":00";
+        String startWithSeconds = starttime + ":00";
         mTimePickDialog = new TimePickerDialog.Builder()
                 .setCancelStringId(CommonUtil.getString(R.string.meetdetail01))
                 .setSureStringId(CommonUtil.getString(R.string.makesure))
@@ -1222,7 +1222,7 @@ public class NewMeetActivity extends BaseTitleBarActivity implements PlatformAct
                 .setDayText(CommonUtil.getString(R.string.day))
                 .setHourText(CommonUtil.getString(R.string.hour))
                 .setMinuteText(CommonUtil.getString(R.string.minute))
-                .setCurrentMillseconds(DateUtil.data2Millseconds(start2))
+                .setCurrentMillseconds(DateUtil.data2Millseconds(startWithSeconds))
                 .setTitleStringId(CommonUtil.getString(R.string.select_date))
                 .setMinMillseconds(DateUtil.getSpecialTime())
                 .setMaxMillseconds(end)

@@ -54,9 +54,9 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
     }
 
     @Override
-    public void initSubView(View mContentView) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id.refresh);
-        mRecyclerView = (LoadMoreRecylerView) mContentView.findViewById(R.id.recylerView);
+    public void initSubView(View contentView) {
+        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh);
+        mRecyclerView = (LoadMoreRecylerView) contentView.findViewById(R.id.recylerView);
         mRecyclerView.setNoDataText(CommonUtil.getString(R.string.nodata_notice));
     }
 
@@ -138,7 +138,7 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
                             // for it again.
                             if (page > 1) {
                                 page--;
-                                mRecyclerView.setFooterViewState(3);
+                                mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                             }
                             if (!NetTool
                                     .isNetworkAvailable(
@@ -175,19 +175,19 @@ public class NoticeActivity extends BaseTitleBarActivity implements OnItemClickL
                                 // fewer than 20 rows, and 3 when it was full.
                                 if (mData.size() == 0) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(6);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_EMPTY);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(2);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_NO_MORE);
                                 } else {
                                     isLastPage = false;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 mAdapter.refreshDatas(mRecyclerView,mData);
                             } else {
                                 if (page > 1) {
                                     page--;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 ToastUtil
                                         .showToast(

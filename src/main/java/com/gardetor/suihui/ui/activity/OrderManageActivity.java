@@ -50,9 +50,9 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
     }
 
     @Override
-    public void initSubView(View mContentView) {
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mContentView.findViewById(R.id.refresh);
-        mRecyclerView = (LoadMoreRecylerView) mContentView.findViewById(R.id.recylerView);
+    public void initSubView(View contentView) {
+        mSwipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh);
+        mRecyclerView = (LoadMoreRecylerView) contentView.findViewById(R.id.recylerView);
         mRecyclerView.setNoDataText(CommonUtil.getString(R.string.nodata_ordermanage));
     }
 
@@ -135,7 +135,7 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
                             // for it again.
                             if (page > 1) {
                                 page--;
-                                mRecyclerView.setFooterViewState(3);
+                                mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                             }
                             if (!NetTool
                                     .isNetworkAvailable(
@@ -172,19 +172,19 @@ public class OrderManageActivity extends BaseTitleBarActivity implements OnItemC
                                 // and 3 for a full page.
                                 if (mData.size() == 0) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(6);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_EMPTY);
                                 } else if (resp.getRes().size() < 20) {
                                     isLastPage = true;
-                                    mRecyclerView.setFooterViewState(2);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_NO_MORE);
                                 } else {
                                     isLastPage = false;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 mAdapter.refreshDatas(mRecyclerView,mData);
                             } else {
                                 if (page > 1) {
                                     page--;
-                                    mRecyclerView.setFooterViewState(3);
+                                    mRecyclerView.setFooterViewState(LoadMoreRecylerView.STATE_MORE);
                                 }
                                 ToastUtil
                                         .showToast(

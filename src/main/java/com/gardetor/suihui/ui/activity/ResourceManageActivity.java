@@ -78,7 +78,7 @@ public class ResourceManageActivity extends BaseTitleBarActivity {
         rlrelieve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showMyDialog();
+                showUnbindDialog();
             }
         });
     }
@@ -175,7 +175,7 @@ public class ResourceManageActivity extends BaseTitleBarActivity {
     }
 
     // 显示自定义dialog
-    private void showMyDialog(){
+    private void showUnbindDialog(){
         final ResourceManageDialog dialog;
         // The message depends on the count. With 0 it is a fixed text. Otherwise the count is
         // placed between two strings, e.g. 3 gives resourcemanage08 + "3" + resourcemanage09.

@@ -10,7 +10,7 @@ import com.gardetor.suihui.R;
 public class ResourceManageDialog extends CommonDialog {
 
     /**
-     * @param cancelable whether back or an outside touch closes it; false for a forced update
+     * @param cancelable whether back or an outside touch closes it
      */
     public ResourceManageDialog(Context context, String message, boolean cancelable) {
         super(context, message, context.getString(R.string.dialog_ok), true);

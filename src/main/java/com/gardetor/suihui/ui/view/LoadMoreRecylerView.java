@@ -18,10 +18,10 @@ import com.gardetor.suihui.R;
  * the caller sets a state again. Adapters call this view's notifyDataSetChanged().
  */
 public class LoadMoreRecylerView extends RecyclerView {
-    private static final int STATE_LOADING = 1;
-    private static final int STATE_NO_MORE = 2;
-    private static final int STATE_MORE = 3;
-    private static final int STATE_EMPTY = 6;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_NO_MORE = 2;
+    public static final int STATE_MORE = 3;
+    public static final int STATE_EMPTY = 6;
     private static final int TYPE_FOOTER = -1024;
 
     private int mFooterState;
